@@ -1,0 +1,134 @@
+package mobile.songzh.network;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.InterruptedIOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/**
+ * 网络连接请求在子线程中执行
+ */
+
+public class CopyOfHttpsUtils {
+	private String result;
+	private int httpConnectState = 0;
+	private boolean isRunning = false;
+
+	public void connection(final String path, final FormFile files)
+			throws IOException {
+		isRunning = true;
+		new Thread(new Runnable() {
+			public void run() {
+				if (isRunning) {
+					try {
+						Thread.sleep(100);
+						httpConnect(path, files);
+					} catch (InterruptedException e) {
+						e.printStackTrace();
+					}
+				}
+			}
+		}).start();
+	}
+
+	private void httpConnect(String path, FormFile files) {
+		HttpURLConnection urlConn;
+		BufferedReader bufferreader = null;
+		StringBuilder sbResult = null;
+		InputStream inputStream = null;
+		System.out.println("发送图片" + path);
+		try {
+			urlConn = (HttpURLConnection) new URL(path).openConnection();
+			urlConn.setDoOutput(true); // 表示使用URL连接进行输出
+			urlConn.setDoInput(true); // 表示使用URL连接进行输入
+			// 采用POST方法
+			urlConn.setRequestMethod("POST");
+			urlConn.setReadTimeout(10 * 1000); // 设置读取超时时间
+			urlConn.setConnectTimeout(10 * 1000); // 设置连接超时时间
+			urlConn.setUseCaches(false); // 不使用缓存
+			// 设置请求头
+			urlConn.setRequestProperty("Content-type", files.getContentType());
+			urlConn.setRequestProperty("Accept-Language", "zh-cn");
+			urlConn.setRequestProperty("Connection", "Keep-Alive");
+			int fileDataLength = 0;
+			if (files.getInStream() != null) {
+				fileDataLength = (int) files.getFile().length();
+			} else {
+				fileDataLength = files.getData().length;
+			}
+			System.out.println(Integer.toString(fileDataLength));
+			urlConn.setRequestProperty("Content-Length", Integer
+					.toString(fileDataLength));
+			urlConn.connect(); // 连接远程地址
+			OutputStream outStream = urlConn.getOutputStream();
+			if (files.getInStream() != null) {
+				byte[] buffer = new byte[1024];
+				int len;
+				while ((len = files.getInStream().read(buffer, 0, 1024)) != -1) {
+					outStream.write(buffer, 0, len);
+				}
+				files.getInStream().close();
+			} else {
+				outStream.write(files.getData(), 0, files.getData().length);
+			}
+			outStream.flush();
+			outStream.close(); // 关闭输出流
+			int responseCode = urlConn.getResponseCode();
+			if (responseCode != HttpURLConnection.HTTP_OK) {
+				httpConnectState = responseCode;
+				System.out.println(responseCode);
+			} else {
+				bufferreader = new BufferedReader(new InputStreamReader(
+						urlConn.getInputStream()));
+				sbResult = new StringBuilder();
+				String lines;
+				try {
+					while ((lines = bufferreader.readLine()) != null) {
+						sbResult.append(lines);
+					}
+					result = sbResult.toString();
+					httpConnectState = 3;
+					System.out.println("返回报文：" + result);
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		} catch (InterruptedIOException e) {
+			e.printStackTrace();
+			httpConnectState = 1;
+		} catch (IOException e) {
+			e.printStackTrace();
+			httpConnectState = 2;
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			isRunning = false;
+		}
+	}
+
+	// 通信类型:3.httpConnect成功 2.网络异常 1.超时 其他为HTTP响应码;
+	public int getHttpConnectState() {
+		return httpConnectState;
+	}
+
+	public void closedConnection() {
+		isRunning = false;
+	}
+
+	public void restartHttpsState() {
+		httpConnectState = 0;
+	}
+
+	public String getResult() {
+		return result;
+	}
+}
