@@ -6,7 +6,7 @@ package mobile.songzh.network;
 
 public class MyObject {
 
-	private String url = "http://203.0.113.10:9000";
+	private String url = System.getProperty("songzh.server", "http://203.0.113.10:9000");
 	private String message;
 
 	/**

@@ -11,7 +11,6 @@ import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.Toast;
 
-import com.baidu.navisdk.R;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 
@@ -23,6 +22,7 @@ import java.util.ArrayList;
 import java.util.Map;
 
 import mobile.songzh.view.Login;
+import mobile.songzh.view.R;
 
 import org.apache.http.util.EncodingUtils;
 
@@ -62,7 +62,7 @@ public class NetworkAvailable extends FragmentActivity {
 		https = new HttpsUtils();
 		if (isdialog) {
 			View layout = getLayoutInflater().inflate(
-					R.layout.nsdk_layout_common_dialog, null);
+					R.layout.alertxml, null);
 			progressDialog = new AlertDialog.Builder(this).create();
 			progressDialog.show();
 			progressDialog.getWindow().setContentView(layout);
@@ -117,7 +117,7 @@ public class NetworkAvailable extends FragmentActivity {
 	public void startConnection2(String path, String pictype) {
 		https2 = new CopyOfHttpsUtils();
 		View layout = getLayoutInflater().inflate(
-				R.layout.nsdk_layout_common_dialog, null);
+				R.layout.alertxml, null);
 		progressDialog = new AlertDialog.Builder(this).create();
 		progressDialog.show();
 		progressDialog.getWindow().setContentView(layout);
@@ -125,7 +125,7 @@ public class NetworkAvailable extends FragmentActivity {
 		File uploadFile = new File(path);
 		FormFile formfile = new FormFile(uploadFile);
 		try {
-			String url = "http://203.0.113.17:8080/fileupload/";
+			String url = System.getProperty("songzh.upload", "http://203.0.113.17:8080/fileupload/");
 			https2.connection(url + pictype, formfile);
 
 		} catch (IOException e1) {

@@ -33,7 +33,7 @@ public class MyWebView extends NetworkAvailable {
             mywebview_title.setText(bundle.getString("title"));
         } else {
             button_mywebview_language.setVisibility(View.VISIBLE);
-            url = "http://203.0.113.10:9080/event-zh-CN.html";
+            url = System.getProperty("songzh.web", "http://203.0.113.10:9080") + "/event-zh-CN.html";
         }
 
         WebSettings webSettings = webview.getSettings();
@@ -62,11 +62,11 @@ public class MyWebView extends NetworkAvailable {
             public void onClick(View v) {
                 if (languageType == 0) {
                     languageType = 1;
-                    webview.loadUrl("http://203.0.113.10:9080/event-en.html");
+                    webview.loadUrl(System.getProperty("songzh.web", "http://203.0.113.10:9080") + "/event-en.html");
                     button_mywebview_language.setBackgroundResource(R.drawable.translation_cn);
                 } else {
                     languageType = 0;
-                    webview.loadUrl("http://203.0.113.10:9080/event-zh-CN.html");
+                    webview.loadUrl(System.getProperty("songzh.web", "http://203.0.113.10:9080") + "/event-zh-CN.html");
                     button_mywebview_language.setBackgroundResource(R.drawable.translation);
                 }
             }

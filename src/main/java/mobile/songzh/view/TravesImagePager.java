@@ -1,5 +1,6 @@
 package mobile.songzh.view;
 
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
@@ -174,23 +175,23 @@ public class TravesImagePager extends NetworkAvailable {
                     new ImageLoadingListener() {
  
                         @Override
-                        public void onLoadingStarted() {
+                        public void onLoadingStarted(String imageUri, View view) {
                             spinner.setVisibility(View.VISIBLE);
                         }
  
                         @Override
-                        public void onLoadingFailed(FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             spinner.setVisibility(View.GONE);
                             imageView.setImageResource(R.drawable.bg_pic_loading_x);
                         }
  
                         @Override
-                        public void onLoadingComplete() {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             spinner.setVisibility(View.GONE);
                         }
  
                         @Override
-                        public void onLoadingCancelled() {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
             ((ViewPager) view).addView(imageLayout, 0);

@@ -8,10 +8,11 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baidu.navisdk.R;
 
 import java.util.ArrayList;
 import java.util.Map;
+
+import mobile.songzh.view.R;
 
 public class ImageAdapter extends BaseAdapter {
 
@@ -52,10 +53,10 @@ public class ImageAdapter extends BaseAdapter {
 		ViewHolder holder;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
-					R.layout.nsdk_layout_rg_more_horizontal_list_item, null);
+					R.layout.gridview_item, null);
 			holder = new ViewHolder();
-			holder.iv = (ImageView) convertView.findViewById(R.id.map_control_panel);
-			holder.tv = (TextView) convertView.findViewById(R.id.btn_pickpoint_back);
+			holder.iv = (ImageView) convertView.findViewById(R.id.itemImage);
+			holder.tv = (TextView) convertView.findViewById(R.id.itemText);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();
