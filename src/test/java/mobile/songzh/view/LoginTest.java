@@ -1,0 +1,108 @@
+package mobile.songzh.view;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import mobile.songzh.network.StaticInfo;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest extends ServerTest {
+
+	/** Login as Welcome opens it, once the type list is cached. */
+	private Login loginFromWelcome() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
+		intent.putExtra("type", "Welcome");
+		final Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
+		waitUntil(() -> !login.readFileData(StaticInfo.PoiTypeList).equals(""));
+		return login;
+	}
+
+	private static String startedClass(Login login) {
+		return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
+	}
+
+	private static void enter(Login login, String phone, String password) {
+		((EditText) login.findViewById(R.id.editText1)).setText(phone);
+		((EditText) login.findViewById(R.id.editText2)).setText(password);
+		login.findViewById(R.id.button_login_ok).performClick();
+	}
+
+	@Test
+	public void cachesTheTypeListAndEntersMainTab() throws Exception {
+		Login login = loginFromWelcome();
+		assertTrue(login.readFileData(StaticInfo.PoiTypeList).contains("\"poiTypeList\""));
+		login.findViewById(R.id.button_login_into).performClick();
+		assertEquals(MainTab.class.getName(), startedClass(login));
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void logsInAndStoresTheSession() throws Exception {
+		final Login login = loginFromWelcome();
+		enter(login, "13800138000", "123456");
+		waitUntil(() -> login.isFinishing());
+		assertEquals(MainTab.class.getName(), startedClass(login));
+		SharedPreferences share = login.getSharedPreferences("Localconfig", 0);
+		assertFalse(share.getString("sessionId", "").isEmpty());
+		assertEquals("1", share.getString("isartist", null));
+	}
+
+	@Test
+	public void refusesAnEmptyPhoneOrAWrongPassword() throws Exception {
+		Login login = loginFromWelcome();
+		enter(login, "", "123456");
+		assertEquals("手机号输入有误", ShadowToast.getTextOfLatestToast());
+		enter(login, "13800138000", "");
+		assertEquals("密码输入有误", ShadowToast.getTextOfLatestToast());
+
+		enter(login, "13800138000", "wrong");
+		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
+		assertNull(login.getSharedPreferences("Localconfig", 0).getString("sessionId", null));
+	}
+
+	@Test
+	public void registerOpensRegister() throws Exception {
+		Login login = loginFromWelcome();
+		login.findViewById(R.id.button_login_register).performClick();
+		assertEquals(Register.class.getName(), startedClass(login));
+	}
+
+	@Test
+	public void asGuestTheEnterButtonGoesBack() {
+		Login login = Robolectric.buildActivity(Login.class).setup().get();
+		TextView enter = (TextView) login.findViewById(R.id.button_login_into);
+		assertEquals("返回", enter.getText().toString());
+		enter.performClick();
+		assertTrue(login.isFinishing());
+		assertNull(shadowOf(login).getNextStartedActivity());
+	}
+
+	@Test
+	public void offersTheNewerVersionFromTheLastUpdateCheck() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("Localconfig", 0).edit()
+				.putString("needupdate", "1").putString("version", "1.1")
+				.putString("changelog", "修复了若干问题").commit();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
+		intent.putExtra("type", "Welcome");
+		Robolectric.buildActivity(Login.class, intent).setup();
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.updatedialog_message);
+		assertEquals("修复了若干问题", message.getText().toString());
+	}
+}
