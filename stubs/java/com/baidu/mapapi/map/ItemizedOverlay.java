@@ -29,6 +29,10 @@ public class ItemizedOverlay<Item extends OverlayItem> {
 		return false;
 	}
 
+	public int size() {
+		return items.size();
+	}
+
 	public Item getItem(int index) {
 		return items.get(index);
 	}
