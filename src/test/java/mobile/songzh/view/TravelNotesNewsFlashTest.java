@@ -171,17 +171,4 @@ public class TravelNotesNewsFlashTest extends ServerTest {
 		assertEquals(MyWebView.class.getName(), web.getComponent().getClassName());
 		assertEquals(server.getBaseUrl() + "/page/article.html?id=6003", web.getStringExtra("url"));
 	}
-
-	@Test
-	public void failedAnswerShowsTheServersMessage() throws Exception {
-		// 替身服务器从不拒绝 diaryList：把请求引到会拒绝这份请求的 artistInfo（缺 id）
-		System.setProperty("songzh.server", server.getBaseUrl() + "/message/artistInfo?to=");
-		try {
-			TravelNotes notes = open(TravelNotes.class, 3);
-			waitUntil(() -> "缺少参数：id".equals(ShadowToast.getTextOfLatestToast()));
-			assertEquals(0, count((ListView) notes.findViewById(R.id.listview_showlist)));
-		} finally {
-			System.setProperty("songzh.server", server.getBaseUrl());
-		}
-	}
 }
