@@ -659,11 +659,15 @@ public class SongzhServer {
 		ans.put(key, out);
 	}
 
+	/** Slides of pictures and texts; a slide with no text has no description, as the app expects. */
 	private JSONArray texts(JSONArray held, boolean en) throws JSONException {
 		JSONArray out = new JSONArray();
 		for (int i = 0; i < held.length(); i++) {
 			JSONObject o = new JSONObject();
-			o.put("description", tr(held.getJSONObject(i), "description", en));
+			String description = tr(held.getJSONObject(i), "description", en);
+			if (!description.isEmpty()) {
+				o.put("description", description);
+			}
 			o.put("thumbnail", url(held.getJSONObject(i).getString("thumbnail")));
 			out.put(o);
 		}
