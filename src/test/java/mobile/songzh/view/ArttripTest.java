@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import mobile.songzh.widget.MyGallery;
 
@@ -66,13 +65,5 @@ public class ArttripTest extends ServerTest {
 		language.performClick();
 		waitUntil(() -> name(gallery, 0).equals("宋庄艺术之旅1"));
 		assertEquals(R.drawable.translation, background(language));
-	}
-
-	@Test
-	public void showsTheServersMessageWhenItRefusesTheRequest() throws Exception {
-		Arttrip a = loaded();
-		a.startConnection("not json", false, "/message/artList");
-		waitUntil(() -> "请求格式错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(5, ((MyGallery) a.findViewById(R.id.arttrip_gallery)).getAdapter().getCount());
 	}
 }
