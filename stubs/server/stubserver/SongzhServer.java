@@ -42,7 +42,7 @@ public class SongzhServer {
 			"login", "register", "suggest", "personInfo", "changePersonInfo", "songzhInfo", "songzhActivity",
 			"artistList", "artistInfo", "artList", "diaryList", "newsList", "guideList", "poiList", "mapList",
 			"poiInfo", "evaluatePOI", "poiEvaluateList", "hotEvaluateList", "newEvaluateList", "myEvaluateList",
-			"praiseEvaluate", "replyEvaluate", "replyList"));
+			"praiseEvaluate", "replyEvaluate", "replyList", "weibo"));
 
 	/** An error answer: statusCode and statusMessage. */
 	static class Fail extends Exception {
@@ -289,6 +289,19 @@ public class SongzhServer {
 			s.put("email", req.optString("email"));
 			s.put("timestamp", now());
 			data.getJSONArray("suggests").put(s);
+			break;
+		}
+		case "weibo": {
+			// the posts of the Weibo stand-ins (mobile.songzh.share)
+			JSONObject w = new JSONObject();
+			w.put("site", need(req, "site"));
+			w.put("token", need(req, "token"));
+			w.put("content", need(req, "content"));
+			w.put("timestamp", now());
+			if (!data.has("weibos")) {
+				data.put("weibos", new JSONArray());
+			}
+			data.getJSONArray("weibos").put(w);
 			break;
 		}
 		case "personInfo": {

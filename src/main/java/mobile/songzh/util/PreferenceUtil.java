@@ -20,4 +20,8 @@ public class PreferenceUtil {
 	public String getString(String key, String defValue) {
 		return share.getString(key, defValue);
 	}
+
+	public void putString(String key, String value) {
+		share.edit().putString(key, value).commit();
+	}
 }
