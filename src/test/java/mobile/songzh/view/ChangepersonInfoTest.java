@@ -1,0 +1,142 @@
+package mobile.songzh.view;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChangepersonInfoTest extends ServerTest {
+	private static final int[] FIELDS = { R.id.editview_personaldata_01, R.id.editview_personaldata_02,
+			R.id.editview_personaldata_03, R.id.editview_personaldata_04, R.id.editview_personaldata_05 };
+
+	/**
+	 * Android hands a camera's file: output to the media provider's scanner, which Robolectric lacks; this one
+	 * gives the file's own uri back.
+	 */
+	public static class MediaScanner extends ContentProvider {
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		public boolean onCreate() { return true; }
+		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+		public String getType(Uri u) { return null; }
+		public Uri insert(Uri u, ContentValues v) { return null; }
+		public int delete(Uri u, String s, String[] a) { return 0; }
+		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
+	}
+
+	/** ChangepersonInfo as Setting's 编辑个人资料 opens it, after logging in as the artist 1001. */
+	private static ChangepersonInfo changepersonInfo() throws Exception {
+		assertTrue(RegisterTest.logIn("13800138000", "123456"));
+		Intent intent = SettingTest.click(SettingTest.setting(), R.id.textview_setting_02);
+		return Robolectric.buildActivity(ChangepersonInfo.class, intent).setup().get();
+	}
+
+	/** Taps the picture, checks the dialog and picks its row; gives the intent started for a result. */
+	private static IntentForResult choose(Activity activity, int row) {
+		activity.findViewById(R.id.imageView_general_headpic).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("选择一张相片", shadowOf(dialog).getTitle().toString());
+		ListView list = (ListView) dialog.findViewById(R.id.list_listview);
+		assertEquals(2, list.getAdapter().getCount());
+		TextView text = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.textView1);
+		assertEquals(row == 0 ? "拍照" : "从相册选取", text.getText().toString());
+		list.performItemClick(null, row, row);
+		return shadowOf(activity).getNextStartedActivityForResult();
+	}
+
+	/** A request to the server, or a GET when json is null. */
+	private static byte[] fetch(String url, String json) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		if (json != null) {
+			c.setDoOutput(true);
+			c.getOutputStream().write(json.getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	@Test
+	public void uploadsThePickedPictureWithTheProfile() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		final ChangepersonInfo info = changepersonInfo();
+		IntentForResult camera = choose(info, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertTrue(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/SZFile/portrait.jpg"));
+		assertEquals(1, camera.requestCode);
+		IntentForResult picker = choose(info, 1);
+		assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
+		assertEquals("image/*", picker.intent.getType());
+		assertEquals(3, picker.requestCode);
+
+		File picture = new File(info.getFilesDir(), "me.png");
+		byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		Files.write(picture.toPath(), bytes);
+		shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		String[] values = { "老张", "13811112222", "张氏画室", "宋庄小堡村", "zhang@example.com" };
+		for (int i = 0; i < values.length; i++) {
+			((EditText) info.findViewById(FIELDS[i])).setText(values[i]);
+		}
+		info.findViewById(R.id.button_personaldata_ok).performClick();
+		waitUntil(() -> info.isFinishing());
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+
+		JSONObject person = new JSONObject(new String(fetch(server.getBaseUrl() + "/message/personInfo",
+				"{\"id\":\"1001\"}"), "UTF-8"));
+		String[] keys = { "name", "telephone", "company", "address", "email" };
+		for (int i = 0; i < keys.length; i++) {
+			assertEquals(values[i], person.getString(keys[i]));
+		}
+		String thumbnail = person.getString("thumbnail");
+		assertTrue(thumbnail, thumbnail.startsWith(server.getBaseUrl() + "/upload/"));
+		assertArrayEquals(bytes, fetch(thumbnail, null));
+	}
+
+	@Test
+	public void refusesAnEmptyNameAndAnExpiredSession() throws Exception {
+		final ChangepersonInfo info = changepersonInfo();
+		info.findViewById(R.id.button_personaldata_ok).performClick();
+		assertEquals("请输入姓名", ShadowToast.getTextOfLatestToast());
+
+		info.share.edit().putString("sessionId", "expired").commit();
+		((EditText) info.findViewById(R.id.editview_personaldata_01)).setText("老张");
+		info.findViewById(R.id.button_personaldata_ok).performClick();
+		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		IntentForResult login = shadowOf(info).getNextStartedActivityForResult();
+		assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
+		assertEquals(30, login.requestCode);
+	}
+}
