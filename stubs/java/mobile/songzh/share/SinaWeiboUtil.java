@@ -12,12 +12,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 import android.widget.Toast;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-
+import mobile.songzh.network.HttpsUtils;
 import mobile.songzh.network.MyObject;
 import mobile.songzh.util.PreferenceUtil;
 import mobile.songzh.view.Share;
@@ -65,22 +60,13 @@ public class SinaWeiboUtil {
 					json.put("site", site);
 					json.put("token", token);
 					json.put("content", text);
-					HttpURLConnection conn = (HttpURLConnection) new URL(myObject.getUrl()).openConnection();
-					conn.setRequestMethod("POST");
-					conn.setDoOutput(true);
-					conn.setConnectTimeout(10000);
-					conn.setReadTimeout(10000);
-					conn.setRequestProperty("Content-type", "application/json;charset=UTF-8");
-					OutputStream out = conn.getOutputStream();
-					out.write(json.toString().getBytes("UTF-8"));
-					out.close();
-					BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream(), "UTF-8"));
-					StringBuilder body = new StringBuilder();
-					for (String line; (line = in.readLine()) != null;) {
-						body.append(line);
+					myObject.setMessage(json.toString());
+					HttpsUtils https = new HttpsUtils();
+					https.connection(myObject);
+					while (https.getHttpConnectState() == 0) {
+						Thread.sleep(100);
 					}
-					in.close();
-					JSONObject answer = new JSONObject(body.toString());
+					JSONObject answer = new JSONObject(https.getResult());
 					shown = answer.getInt("statusCode") == 0 ? "分享成功！" : answer.getString("statusMessage");
 				} catch (Exception e) {
 					shown = "分享失败，请检查网络设置～";

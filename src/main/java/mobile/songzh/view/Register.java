@@ -72,9 +72,9 @@ public class Register extends NetworkAvailable {
 					if(editText1.getText().toString().equals("")){
 						MyToast("请输入手机号");
 					}else if(editText2.getText().toString().equals("")){
-						MyToast("请输入旧密码");
-					}else if(editText3.getText().toString().equals("")){
 						MyToast("请输入新密码");
+					}else if(editText3.getText().toString().equals("")){
+						MyToast("请输入旧密码");
 					}else{
 						londData();
 					}

@@ -91,7 +91,11 @@ public class RegisterTest extends ServerTest {
 		assertEquals("新密码：", ((TextView) register.findViewById(R.id.textview_pwd)).getText().toString());
 		assertEquals("旧密码：", ((TextView) register.findViewById(R.id.textview_oldpwd)).getText().toString());
 
-		// new password, then the old one
+		// new password, then the old one; each empty field is named by its label
+		submit(register, "13900139000", "", "654321");
+		assertEquals("请输入新密码", ShadowToast.getTextOfLatestToast());
+		submit(register, "13900139000", "newpw9", "");
+		assertEquals("请输入旧密码", ShadowToast.getTextOfLatestToast());
 		submit(register, "13900139000", "newpw9", "wrong");
 		waitUntil(() -> "原密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(register.isFinishing());
