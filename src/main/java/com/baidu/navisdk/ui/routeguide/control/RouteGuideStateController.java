@@ -219,7 +219,7 @@ public class RouteGuideStateController {
 		public void run() {
 			 // Posted 300 ms later by scheduleMainRefresh to bring the turn card back.
 			 if (mainView != null) {
-				 mainView.showTurnCard();
+				 mainView.hideTurnCard();
 			 }
 		}
 	};
@@ -657,7 +657,7 @@ public class RouteGuideStateController {
 		//1.更新SimpleGuide
 		RGSimpleGuideModel.sSimpleGuideBundle.putAll(RGSimpleGuideModel.getInstance()
 				.getDataFromRouteResult(turnType, remainDist, roadName, distance, distance));
-		mainView.updateRouteInfo(RGSimpleGuideModel.sSimpleGuideBundle);
+		mainView.updateSimpleGuideData(RGSimpleGuideModel.sSimpleGuideBundle);
 		
 		RoutePlanModel routePlanModel = (RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel");
         
@@ -1033,7 +1033,7 @@ public class RouteGuideStateController {
 		// road-condition bar is shown on every call and must already exist.
 		if (poiView == null) {
 			poiView = new SpaceSearchView(activity, containerView, viewListener);
-			poiView.initViews();
+			poiView.show();
 			poiView.applyDayNightStyle(isDayStyle);
 		}
 
@@ -1043,7 +1043,7 @@ public class RouteGuideStateController {
 	public void destroyPoiView() {
 		// Nulling the field lets the next showPoiView build a fresh search view.
 		if (null != poiView) {
-			poiView.clearViews();
+			poiView.hide();
 			poiView.release();
 			poiView = null;
 		}
@@ -1120,7 +1120,7 @@ public class RouteGuideStateController {
 	 */
 	public void scheduleMainRefresh() {
 		if (null != handler && mainRefreshTask != null) {
-			// Nothing is removed first, so several calls within 300 ms each run showTurnCard.
+			// Nothing is removed first, so several calls within 300 ms each run hideTurnCard.
 			handler.postDelayed(mainRefreshTask, 300);
 		}
 	}
@@ -1132,14 +1132,14 @@ public class RouteGuideStateController {
 		// can be built again.
 		if (skinView == null) {
 			skinView = new PickPointView(activity, containerView, viewListener);
-			skinView.initViews();
+			skinView.show();
 			skinView.updateStyle(isDayStyle);
 		}
 	}
 	//销毁换肤控件
 	public void destroySkinView() {
 		if (null != skinView) {
-			skinView.clearViews();
+			skinView.hide();
 			skinView.release();	
 			skinView = null;
 		}

@@ -131,7 +131,7 @@ public class NavTurnInfoView extends RouteGuideSubView {
                             // HUD was entered.
                             RouteGuideFSM.getInstance().run("[HUD]按钮点击");
                             BNStatisticsManager.onEvent(context, "10124", "10124");
-                            RouteGuideStateController.getInstance().onHudEnter();
+                            RouteGuideStateController.getInstance().startHudMode();
 
                             // The counter is capped at 2: a stored 0 becomes 1, a stored 1 becomes
                             // 2, and from 2 on nothing is written.

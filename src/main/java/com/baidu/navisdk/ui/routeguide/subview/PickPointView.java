@@ -98,7 +98,7 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 	}
 
 	@Override
-	protected void show() {
+	public void show() {
 		super.show();
 		BNMapController.getInstance().addObserver(mapObserver);
 		if(rootView != null)
@@ -107,7 +107,7 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 	}
 
 	@Override
-	protected void hide() {
+	public void hide() {
 		super.hide();
 		if (rootView != null) {
 			rootView.setVisibility(View.INVISIBLE);
@@ -194,8 +194,8 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 	public void goBack() {
 		RouteGuideFSM.getInstance().run(
 				"[\u8fd4\u56de]\u6309\u94ae\u70b9\u51fb");
-		RouteGuideStateController.getInstance().exitPickPointMode();
-		RouteGuideStateController.getInstance().restoreControlPanel();
+		RouteGuideStateController.getInstance().destroySkinView();
+		RouteGuideStateController.getInstance().startTimeoutTimer(5000);
 		if(pickPointPopup != null && pickPointPopup.isShowing()){
 			pickPointPopup.hide();
 		}

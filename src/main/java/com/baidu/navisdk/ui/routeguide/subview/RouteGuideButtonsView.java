@@ -138,8 +138,8 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 			public void onClick(View v) {
 				// Cancelling and restarting with 5000 ms keeps the buttons up for five seconds
 				// after the last touch; the other button handlers repeat this pair.
-				RouteGuideStateController.getInstance().cancelHideTimer();
-				RouteGuideStateController.getInstance().startHideTimer(5000);
+				RouteGuideStateController.getInstance().stopTimeoutTimer();
+				RouteGuideStateController.getInstance().startTimeoutTimer(5000);
 
 				// viewMode is set by setCarIconMode; before its first call it is 0, which falls to
 				// default and makes the click do nothing.
@@ -188,8 +188,8 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 		zoomButtons.setZoomListener(new ZoomButtonsView.ZoomListener() {
 			@Override
 			public void onZoomIn() {
-				RouteGuideStateController.getInstance().cancelHideTimer();
-				RouteGuideStateController.getInstance().startHideTimer(5000);
+				RouteGuideStateController.getInstance().stopTimeoutTimer();
+				RouteGuideStateController.getInstance().startTimeoutTimer(5000);
 				// Zoom in and zoom out post the same FSM event; the zoom itself is handled by
 				// ZoomButtonsView.
 				RouteGuideFSM.getInstance().run("[\u653e\u5927\u7f29\u5c0f]\u6309\u94ae\u70b9\u51fb");
@@ -197,15 +197,15 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 
 			@Override
 			public void onZoomOut() {
-				RouteGuideStateController.getInstance().cancelHideTimer();
-				RouteGuideStateController.getInstance().startHideTimer(5000);
+				RouteGuideStateController.getInstance().stopTimeoutTimer();
+				RouteGuideStateController.getInstance().startTimeoutTimer(5000);
 				RouteGuideFSM.getInstance().run("[\u653e\u5927\u7f29\u5c0f]\u6309\u94ae\u70b9\u51fb");
 			}
 
 			@Override
 			public void onFullView() {
-				RouteGuideStateController.getInstance().cancelHideTimer();
-				RouteGuideStateController.getInstance().startHideTimer(5000);
+				RouteGuideStateController.getInstance().stopTimeoutTimer();
+				RouteGuideStateController.getInstance().startTimeoutTimer(5000);
 				// 空闲搜索，点击全览为加载区域
 				if ("SpaceSearch".equals(RouteGuideFSM.getInstance()
 						.getCurrentState())) {
@@ -221,8 +221,8 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 		moreButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RouteGuideStateController.getInstance().cancelHideTimer();
-				RouteGuideStateController.getInstance().startHideTimer(5000);
+				RouteGuideStateController.getInstance().stopTimeoutTimer();
+				RouteGuideStateController.getInstance().startTimeoutTimer(5000);
 				// Three outcomes: in SpaceSearch nothing happens, in demo mode the demo pauses or
 				// resumes, otherwise onMoreDefault lengthens the hide timer.
 				if(!"SpaceSearch".equals(RouteGuideFSM.getInstance()
@@ -261,9 +261,9 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 		speedButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				RouteGuideStateController.getInstance().cancelHideTimer();
+				RouteGuideStateController.getInstance().stopTimeoutTimer();
 				RouteGuideStateController.getInstance()
-						.startHideTimer(5000);
+						.startTimeoutTimer(5000);
 				BNStatisticsManager.onEvent(context, "10119", "10119");
 				switchSpeed();
 			}
@@ -357,7 +357,7 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 			public void onClick(View v) {
 				// Quitting does not restart the hide timer, unlike the other buttons.
 				BNStatisticsManager.onEvent(RouteGuideButtonsView.this.context, "10146", "10146");
-				RouteGuideStateController.getInstance().quitRouteGuide();
+				RouteGuideStateController.getInstance().showExitConfirmDialog();
 			}
 		});
 		quitButton.setVisibility(View.INVISIBLE);
@@ -374,7 +374,7 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 
 
     @Override
-	protected void show() {
+	public void show() {
     	// One animation instance is shared by every button that becomes visible in this call.
     	Animation animation = JarUtils.loadAnimation(context, R.anim.nsdk_anim_rg_down_in);
 
@@ -451,7 +451,7 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 	}
 	
 	@Override
-	protected void hide() {
+	public void hide() {
 		// Mirrors show: a button gets the exit animation only if it is currently on screen, then
 		// it is hidden.
 		Animation animation = JarUtils.loadAnimation(context, R.anim.nsdk_anim_rg_down_out);
@@ -683,7 +683,7 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 	private void onMoreDefault(Context context) {
 		BNStatisticsManager.onEvent(context, "10139", "10139");
 		// Replaces the 5000 ms timer the click just started with a 60-second one.
-		RouteGuideStateController.getInstance().startHideTimer(60 * 1000);
+		RouteGuideStateController.getInstance().startTimeoutTimer(60 * 1000);
 	}
 	
 	/**

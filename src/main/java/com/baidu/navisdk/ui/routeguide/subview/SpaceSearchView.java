@@ -222,7 +222,7 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 	 * exists.
 	 */
 	@Override
-	protected void show() {
+	public void show() {
 		if (rootView != null) {
 			rootView.setVisibility(View.VISIBLE);
 		}
@@ -230,7 +230,7 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 	}
 
 	@Override
-	protected void hide() {
+	public void hide() {
 		if (rootView != null) {
 			rootView.setVisibility(View.GONE);
 		}

@@ -1,0 +1,126 @@
+/*
+ * Stand-in for the navigation SDK's route facade (its engine can't be had here). It answers the route through
+ * the points the planner keeps (RoutePlanModel's route input, the first point being the car): from each point
+ * the route runs north or south first, then east or west, to the next. Distance is along that route, time at
+ * 10 m/s, and the next manoeuvre is its first corner (turn type 0 right, 1 left) or point (2 destination,
+ * 3 via point); no road has a name. Via and end points picked on the map or found nearby are put in the route.
+ */
+package com.baidu.navisdk.ui.routeguide.control;
+
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.NaviDataEngine;
+import com.baidu.navisdk.model.RoutePlanModel;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.model.datastruct.SearchPoi;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+
+import java.util.ArrayList;
+
+public class RoutePointPicker {
+	private static final RoutePointPicker INSTANCE = new RoutePointPicker();
+	private GeoPoint pickedPoint = new GeoPoint();
+
+	public static RoutePointPicker getInstance() {
+		return INSTANCE;
+	}
+
+	private static ArrayList<RoutePlanNode> nodes() {
+		return ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getRouteInput();
+	}
+
+	/** The route's corners and points, in order. */
+	private static ArrayList<GeoPoint> route() {
+		ArrayList<GeoPoint> points = new ArrayList<GeoPoint>();
+		for (RoutePlanNode node : nodes()) {
+			GeoPoint p = node.mGeoPoint;
+			if (!points.isEmpty()) {
+				GeoPoint last = points.get(points.size() - 1);
+				if (last.getLongitudeE6() != p.getLongitudeE6() && last.getLatitudeE6() != p.getLatitudeE6()) {
+					points.add(new GeoPoint(last.getLongitudeE6(), p.getLatitudeE6()));
+				}
+			}
+			points.add(p);
+		}
+		return points;
+	}
+
+	/** Metres between two points (1e-5 degree of latitude is 1.1132 m). */
+	private static double metres(GeoPoint a, GeoPoint b) {
+		double dx = (b.getLongitudeE6() - a.getLongitudeE6()) * Math.cos(Math.toRadians(a.getLatitudeE6() / 1e5));
+		return Math.hypot(dx, b.getLatitudeE6() - a.getLatitudeE6()) * 1.1132;
+	}
+
+	public int getDistance() {
+		ArrayList<GeoPoint> points = route();
+		double d = 0;
+		for (int i = 1; i < points.size(); i++) {
+			d += metres(points.get(i - 1), points.get(i));
+		}
+		return (int) Math.round(d);
+	}
+
+	public int getTime() {
+		return getDistance() / 10;
+	}
+
+	public int getRemainDist() {
+		ArrayList<GeoPoint> points = route();
+		return points.size() < 2 ? 0 : (int) Math.round(metres(points.get(0), points.get(1)));
+	}
+
+	public String getRoadName() {
+		return "无名路";
+	}
+
+	public int getTurnType() {
+		ArrayList<GeoPoint> points = route();
+		ArrayList<RoutePlanNode> nodes = nodes();
+		if (points.size() < 3) {
+			return 2;
+		}
+		if (points.get(1) == nodes.get(1).mGeoPoint) {
+			return nodes.size() == 2 ? 2 : 3;
+		}
+		GeoPoint a = points.get(0), b = points.get(1), c = points.get(2);
+		long cross = (long) (b.getLongitudeE6() - a.getLongitudeE6()) * (c.getLatitudeE6() - b.getLatitudeE6())
+				- (long) (b.getLatitudeE6() - a.getLatitudeE6()) * (c.getLongitudeE6() - b.getLongitudeE6());
+		return cross < 0 ? 0 : 1;
+	}
+
+	public GeoPoint getCarGeoPoint() {
+		ArrayList<RoutePlanNode> nodes = nodes();
+		return nodes.isEmpty() ? new GeoPoint() : nodes.get(0).mGeoPoint;
+	}
+
+	public GeoPoint getPickedPoint() {
+		return pickedPoint;
+	}
+
+	public void addViaPoint(GeoPoint point) {
+		addVia(point, null);
+	}
+
+	public void setEndPoint(GeoPoint point) {
+		pickedPoint = point;
+		ArrayList<RoutePlanNode> nodes = nodes();
+		nodes.set(nodes.size() - 1, new RoutePlanNode(point, 4, null, null));
+		BNRoutePlaner.getInstance().setPointsToCalcRoute(nodes, 1);
+	}
+
+	/** Reports the new route to the controller, as the overview of the nearby search. */
+	public boolean addViaPtToCalcRoute(SearchPoi poi) {
+		if (poi.mViewPoint == null) {
+			return false;
+		}
+		addVia(poi.mViewPoint, poi.mName);
+		RouteGuideStateController.getInstance().refreshPoiList();
+		return true;
+	}
+
+	private void addVia(GeoPoint point, String name) {
+		pickedPoint = point;
+		ArrayList<RoutePlanNode> nodes = nodes();
+		nodes.add(nodes.size() - 1, new RoutePlanNode(point, 4, name, null));
+		BNRoutePlaner.getInstance().setPointsToCalcRoute(nodes, 1);
+	}
+}
