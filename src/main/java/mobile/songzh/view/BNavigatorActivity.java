@@ -1,9 +1,115 @@
 package mobile.songzh.view;
 
 import android.app.Activity;
+import android.content.res.Configuration;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.view.ViewGroup;
+
+import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
+import com.baidu.navisdk.model.datastruct.RoutePlanNode;
+import com.baidu.navisdk.ui.routeguide.BNavConfig;
+import com.baidu.navisdk.ui.routeguide.control.RouteGuideStateController;
+import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
+import com.baidu.navisdk.ui.routeguide.subview.PickPointListener;
+import com.baidu.navisdk.util.jar.JarUtils;
+import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.nplatform.comapi.map.MapGLSurfaceView;
+
+import java.util.ArrayList;
 
 /**
- * 导航界面
+ * 导航界面：用MyMap传来的起点终点算路，由RouteGuideStateController显示诱导
  */
-public class BNavigatorActivity extends Activity {
+public class BNavigatorActivity extends Activity implements PickPointListener {
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		Bundle b = getIntent().getExtras();
+		// 真实GPS导航或模拟导航
+		BNavConfig.pRGLocateMode = b.getBoolean("real_gps") ? 1 : 2;
+		setContentView(JarUtils.inflate(this, com.baidu.navisdk.R.layout.nsdk_layout_route_guide, null));
+
+		// 起点和终点
+		ArrayList<RoutePlanNode> nodes = new ArrayList<RoutePlanNode>();
+		nodes.add(node(b, "start", 1));
+		nodes.add(node(b, "end", 0));
+		BNRoutePlaner.getInstance().setPointsToCalcRoute(nodes, b.getInt("preference"));
+
+		RouteGuideStateController controller = RouteGuideStateController.getInstance();
+		controller.init(this, (ViewGroup) findViewById(com.baidu.navisdk.R.id.bnav_rg_container),
+				(MapGLSurfaceView) findViewById(com.baidu.navisdk.R.id.bnav_rg_map), this);
+		controller.onCreateUi();
+		controller.startNavigation();
+		controller.startRouteGuidance();
+		controller.startTimeoutTimer(5000);
+
+		// 真实GPS导航时GPS未打开
+		LocationManager lm = (LocationManager) getSystemService(LOCATION_SERVICE);
+		if (BNavConfig.pRGLocateMode == 1 && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+			controller.showGpsNotOpenDialog();
+		}
+	}
+
+	private static RoutePlanNode node(Bundle b, String which, int from) {
+		GeoPoint point = new GeoPoint((int) Math.round(b.getDouble(which + "_x") * 1e5),
+				(int) Math.round(b.getDouble(which + "_y") * 1e5));
+		return new RoutePlanNode(point, from, b.getString(which + "_name"), null);
+	}
+
+	@Override
+	public void onBackPressed() {
+		RouteGuideStateController.getInstance().showExitConfirmDialog();
+	}
+
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		RGCacheStatus.sOrientation = newConfig.orientation;
+		RouteGuideStateController.getInstance().onConfigurationChanged(newConfig);
+	}
+
+	@Override
+	protected void onRestart() {
+		super.onRestart();
+		RouteGuideStateController.getInstance().onRestart();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		RouteGuideStateController.getInstance().onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		RouteGuideStateController.getInstance().onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		RouteGuideStateController.getInstance().onDestroyUi();
+		RouteGuideStateController.releaseInstance();
+		super.onDestroy();
+	}
+
+	@Override
+	public void onExitDialogTimeOut() {
+		finish();
+	}
+
+	@Override
+	public void onExitDialogConfirm() {
+		finish();
+	}
+
+	@Override
+	public void onMenuSelectedRouteDetail() {
+	}
+
+	@Override
+	public void onMenuSelectedRoutePlan() {
+	}
 }
