@@ -1,8 +1,5 @@
 package mobile.songzh.view;
 
-import static mobile.songzh.view.IntroduceTest.background;
-import static mobile.songzh.view.IntroduceTest.fromGuide;
-import static mobile.songzh.view.IntroduceTest.showsPicture;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,7 +13,6 @@ import java.util.Map;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import mobile.songzh.widget.MyGallery;
@@ -26,7 +22,7 @@ public class ArttripTest extends ServerTest {
 
 	/** Arttrip as Guide opens it, once its works are in the gallery. */
 	static Arttrip loaded() throws Exception {
-		Arttrip a = Robolectric.buildActivity(Arttrip.class, fromGuide(11)).setup().get();
+		Arttrip a = openFromGuide(Arttrip.class, 11);
 		final MyGallery gallery = (MyGallery) a.findViewById(R.id.arttrip_gallery);
 		waitUntil(() -> gallery.getAdapter() != null && gallery.getAdapter().getCount() == 5);
 		return a;

@@ -16,7 +16,6 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.InputStream;
@@ -59,8 +58,8 @@ public class ChangepersonInfoTest extends ServerTest {
 
 	/** ChangepersonInfo as Setting's 编辑个人资料 opens it, after logging in as the artist 1001. */
 	private static ChangepersonInfo changepersonInfo() throws Exception {
-		assertTrue(RegisterTest.logIn("13800138000", "123456"));
-		Intent intent = SettingTest.click(SettingTest.setting(), R.id.textview_setting_02);
+		assertTrue(logIn("13800138000", "123456"));
+		Intent intent = click(SettingTest.setting(), R.id.textview_setting_02);
 		return Robolectric.buildActivity(ChangepersonInfo.class, intent).setup().get();
 	}
 
@@ -71,8 +70,7 @@ public class ChangepersonInfoTest extends ServerTest {
 		assertEquals("选择一张相片", shadowOf(dialog).getTitle().toString());
 		ListView list = (ListView) dialog.findViewById(R.id.list_listview);
 		assertEquals(2, list.getAdapter().getCount());
-		TextView text = (TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.textView1);
-		assertEquals(row == 0 ? "拍照" : "从相册选取", text.getText().toString());
+		assertEquals(row == 0 ? "拍照" : "从相册选取", text(list.getAdapter().getView(row, null, list), R.id.textView1));
 		list.performItemClick(null, row, row);
 		return shadowOf(activity).getNextStartedActivityForResult();
 	}
@@ -134,9 +132,6 @@ public class ChangepersonInfoTest extends ServerTest {
 		info.share.edit().putString("sessionId", "expired").commit();
 		((EditText) info.findViewById(R.id.editview_personaldata_01)).setText("老张");
 		info.findViewById(R.id.button_personaldata_ok).performClick();
-		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		IntentForResult login = shadowOf(info).getNextStartedActivityForResult();
-		assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(30, login.requestCode);
+		askedToLogIn(info);
 	}
 }

@@ -5,21 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
 
@@ -29,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,15 +31,12 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class CommentReplyTest extends ServerTest {
-	private long downTime;
 	/** The intent CommentReplyList's 回复 started. */
 	private Intent replyIntent;
 
 	/** CommentReplyList as a tap on review 8002 in 评论广场's hot list opens it. */
 	private static CommentReplyList openReview8002() throws Exception {
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		Intent intent = shadowOf(shadowOf(tab.mth).getSpecByTag("评论广场")).getContentAsIntent();
-		Comment comment = Robolectric.buildActivity(Comment.class, intent).setup().get();
+		Comment comment = Robolectric.buildActivity(Comment.class, fromTab("评论广场")).setup().get();
 		ListView hot = (ListView) comment.findViewById(R.id.listview_commentlist);
 		waitUntil(() -> hot.getAdapter() != null);
 		int at = 0;
@@ -55,18 +46,6 @@ public class CommentReplyTest extends ServerTest {
 		hot.performItemClick(null, at, at);
 		return Robolectric.buildActivity(CommentReplyList.class, shadowOf(comment).getNextStartedActivity())
 				.setup().get();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
 	}
 
 	/** Posts a request to the stand-in server the way the app does (JSON body) and returns the answer. */
@@ -80,27 +59,6 @@ public class CommentReplyTest extends ServerTest {
 		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
 			return new JSONObject(s.useDelimiter("\\A").next());
 		}
-	}
-
-	private void pull(View v, float y, float dy) {
-		downTime = SystemClock.uptimeMillis();
-		touch(v, MotionEvent.ACTION_DOWN, y);
-		for (int s = 1; s <= 10; s++) {
-			touch(v, MotionEvent.ACTION_MOVE, y + dy * s / 10);
-		}
-		touch(v, MotionEvent.ACTION_UP, y + dy);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private void touch(View v, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	private static void scrollTo(ListView list, int position) {
-		list.setSelection(position);
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -128,23 +86,19 @@ public class CommentReplyTest extends ServerTest {
 		assertEquals("李游", text(first, R.id.textview_reply_01));
 		assertEquals("2014-05-03 18:00:00", text(first, R.id.textview_reply_02));
 		assertEquals("同感！", text(first, R.id.textview_reply_03));
-		scrollTo(list, 14);
-		pull(pull, 300, -250);
+		pullUp(list, pull);
 		waitUntil(() -> count(list) == 16);
-		scrollTo(list, 15);
-		pull(pull, 300, -250);
+		pullUp(list, pull);
 		assertEquals("没有更多啦！", ShadowToast.getTextOfLatestToast());
-		scrollTo(list, 0);
-		pull(pull, 50, 250);
+		pullDown(list, pull);
 		waitUntil(() -> count(list) == 15);
 
 		// 未登录：赞、回复都先去登录
 		replies.findViewById(R.id.textview_reply_05).performClick();
-		Intent login = shadowOf(replies).getNextStartedActivity();
-		assertEquals(Login.class.getName(), login.getComponent().getClassName());
+		Intent login = started(replies, Login.class);
 		replies.findViewById(R.id.textview_reply_07).performClick();
-		assertEquals(Login.class.getName(), shadowOf(replies).getNextStartedActivity().getComponent().getClassName());
-		CommentTest.logIn(login);
+		started(replies, Login.class);
+		logIn(login);
 
 		replies.findViewById(R.id.textview_reply_05).performClick();
 		waitUntil(() -> "赞成功！".equals(ShadowToast.getTextOfLatestToast()));
@@ -169,7 +123,7 @@ public class CommentReplyTest extends ServerTest {
 	/** Logs in through the Login that 回复 opens, then taps 回复 again and starts the CommentReply it opens. */
 	private CommentReply openReply(CommentReplyList replies) throws Exception {
 		replies.findViewById(R.id.textview_reply_07).performClick();
-		CommentTest.logIn(shadowOf(replies).getNextStartedActivity());
+		logIn(shadowOf(replies).getNextStartedActivity());
 		replies.findViewById(R.id.textview_reply_07).performClick();
 		replyIntent = shadowOf(replies).getNextStartedActivity();
 		return Robolectric.buildActivity(CommentReply.class, replyIntent).setup().get();
@@ -209,10 +163,7 @@ public class CommentReplyTest extends ServerTest {
 		// 会话已清除（MainTab 退出时即如此）
 		reply.getSharedPreferences("Localconfig", 0).edit().remove("sessionId").commit();
 		send(reply, "你好");
-		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowActivity.IntentForResult login = shadowOf(reply).getNextStartedActivityForResult();
-		assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(30, login.requestCode);
+		askedToLogIn(reply);
 		assertFalse(reply.isFinishing());
 	}
 }

@@ -9,9 +9,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -19,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,9 +35,7 @@ public class CommentTest extends ServerTest {
 	private ViewPager pager;
 
 	private void open() {
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		Intent intent = shadowOf(shadowOf(tab.mth).getSpecByTag("评论广场")).getContentAsIntent();
-		comment = Robolectric.buildActivity(Comment.class, intent).setup().get();
+		comment = Robolectric.buildActivity(Comment.class, fromTab("评论广场")).setup().get();
 		pager = (ViewPager) comment.findViewById(R.id.vPager);
 	}
 
@@ -58,64 +54,22 @@ public class CommentTest extends ServerTest {
 		throw new AssertionError("page " + i + " not shown");
 	}
 
-	private static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static String text(View row, int id) {
-		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
 	private void assertCurrent(int current) {
 		assertEquals(current, pager.getCurrentItem());
 		for (int i = 0; i < 3; i++) {
 			View label = comment.findViewById(LABELS[i]);
-			assertEquals(i == current ? HOVER[i] : PLAIN[i], shadowOf(label.getBackground()).getCreatedFromResId());
+			assertEquals(i == current ? HOVER[i] : PLAIN[i], background(label));
 		}
 	}
 
-	/** Logs the seeded user in through Login, as the app does, and returns Login's result code. */
-	static int logIn(Intent login) throws Exception {
-		final Login screen = Robolectric.buildActivity(Login.class, login).setup().get();
-		((EditText) screen.findViewById(R.id.editText1)).setText("13800138000");
-		((EditText) screen.findViewById(R.id.editText2)).setText("123456");
-		screen.findViewById(R.id.button_login_ok).performClick();
-		waitUntil(() -> screen.isFinishing());
-		return shadowOf(screen).getResultCode();
-	}
-
-	// 手势
-	private long downTime;
-
-	private void touch(View v, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	/** Pulls the page's list down (dy > 0) or up, then lets the one-second delay run. */
-	private void pull(int i, float y, float dy) {
-		View v = page(i).findViewById(R.id.users_pull_refresh_view);
-		downTime = SystemClock.uptimeMillis();
-		touch(v, MotionEvent.ACTION_DOWN, y);
-		for (int s = 1; s <= 10; s++) {
-			touch(v, MotionEvent.ACTION_MOVE, y + dy * s / 10);
-		}
-		touch(v, MotionEvent.ACTION_UP, y + dy);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
+	/** Pulls up at the end of page i's list. */
 	private void pullUp(int i) {
-		ListView list = list(i);
-		list.setSelection(count(list) - 1);
-		ShadowLooper.idleMainLooper();
-		pull(i, 300, -250);
+		pullUp(list(i), page(i).findViewById(R.id.users_pull_refresh_view));
 	}
 
+	/** Pulls down at the top of page i's list. */
 	private void pullDown(int i) {
-		list(i).setSelection(0);
-		ShadowLooper.idleMainLooper();
-		pull(i, 50, 250);
+		pullDown(list(i), page(i).findViewById(R.id.users_pull_refresh_view));
 	}
 
 	@Test
@@ -162,10 +116,7 @@ public class CommentTest extends ServerTest {
 		ShadowLooper.idleMainLooper();
 		assertCurrent(2);
 		// 未登录：服务器答 -100，打开登录等结果 30
-		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowActivity.IntentForResult login = shadowOf(comment).getNextStartedActivityForResult();
-		assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(30, login.requestCode);
+		IntentForResult login = askedToLogIn(comment);
 		assertEquals(0, count(list(2)));
 
 		int code = logIn(login.intent);
@@ -189,8 +140,7 @@ public class CommentTest extends ServerTest {
 		ListView list = list(0);
 		View row = list.getChildAt(0);
 		list.performItemClick(row, 0, 0);
-		Intent replies = shadowOf(comment).getNextStartedActivity();
-		assertEquals(CommentReplyList.class.getName(), replies.getComponent().getClassName());
+		Intent replies = started(comment, CommentReplyList.class);
 		String[][] fields = { { "id", "8018" }, { "name", "李游" }, { "poiname", "宋庄文化艺术节主会场（艺术节）" },
 				{ "content", "艺术节太热闹了！" }, { "timestamp", "2014-05-20 10:00:00" }, { "reply", "1" },
 				{ "star", "5" } };
@@ -203,26 +153,21 @@ public class CommentTest extends ServerTest {
 
 		// 未登录：赞、回复都先去登录
 		row.findViewById(R.id.textview_comment_05).performClick();
-		Intent login = shadowOf(comment).getNextStartedActivity();
-		assertEquals(Login.class.getName(), login.getComponent().getClassName());
+		Intent login = started(comment, Login.class);
 		row.findViewById(R.id.textview_comment_07).performClick();
-		assertEquals(Login.class.getName(), shadowOf(comment).getNextStartedActivity().getComponent().getClassName());
+		started(comment, Login.class);
 
 		logIn(login);
 		row.findViewById(R.id.textview_comment_05).performClick();
 		waitUntil(() -> "赞成功！".equals(ShadowToast.getTextOfLatestToast()));
 		row.findViewById(R.id.textview_comment_07).performClick();
-		Intent reply = shadowOf(comment).getNextStartedActivity();
-		assertEquals(CommentReply.class.getName(), reply.getComponent().getClassName());
+		Intent reply = started(comment, CommentReply.class);
 		assertEquals("8018", reply.getStringExtra("id"));
 
 		// 会话失效：服务器答 -100，赞转去登录
 		comment.getSharedPreferences("Localconfig", 0).edit().putString("sessionId", "expired").commit();
 		row.findViewById(R.id.textview_comment_05).performClick();
-		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		ShadowActivity.IntentForResult again = shadowOf(comment).getNextStartedActivityForResult();
-		assertEquals(Login.class.getName(), again.intent.getComponent().getClassName());
-		assertEquals(30, again.requestCode);
+		askedToLogIn(comment);
 	}
 
 	/** A horizontal finger swipe across the pager. */

@@ -23,7 +23,7 @@ public class FeedbackTest extends ServerTest {
 
 	@Test
 	public void sendsTheSuggestionAndCloses() throws Exception {
-		Intent intent = SettingTest.click(SettingTest.setting(), R.id.textview_setting_04);
+		Intent intent = click(SettingTest.setting(), R.id.textview_setting_04);
 		final Feedback feedback = Robolectric.buildActivity(Feedback.class, intent).setup().get();
 		send(feedback, "", "很好");
 		assertEquals("请输入您的邮箱", ShadowToast.getTextOfLatestToast());

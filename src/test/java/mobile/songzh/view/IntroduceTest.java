@@ -3,20 +3,12 @@ package mobile.songzh.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
-
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,7 +16,6 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -34,37 +25,11 @@ public class IntroduceTest extends ServerTest {
 	private static final String EN1 = "Songzhuang, in Tongzhou District of Beijing, is one of the largest artist communities in China.";
 	private static final String EN2 = "Xiaopu Village hosts thousands of artists and over a hundred museums and galleries.";
 
-	/** The intent a tap on Guide's item starts. */
-	static Intent fromGuide(int item) {
-		Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
-		GridView grid = (GridView) guide.findViewById(R.id.gridView);
-		grid.performItemClick(grid.getAdapter().getView(item, null, grid), item, item);
-		return shadowOf(guide).getNextStartedActivity();
-	}
-
-	/** Whether the view shows the picture loaded from the server's path (not the stub or nothing). */
-	static boolean showsPicture(ImageView view, String path) {
-		Drawable d = view.getDrawable();
-		if (!(d instanceof BitmapDrawable) || shadowOf(d).getCreatedFromResId() != -1) {
-			return false;
-		}
-		for (String key : ImageLoader.getInstance().getMemoryCache().keys()) {
-			if (key.startsWith(server.getBaseUrl() + path + "_")) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static int background(View v) {
-		return shadowOf(v.getBackground()).getCreatedFromResId();
-	}
-
 	/** The descriptions on the pages the pager holds now. */
 	private static Set<String> pages(ViewPager pager) {
 		Set<String> texts = new HashSet<String>();
 		for (int i = 0; i < pager.getChildCount(); i++) {
-			texts.add(((TextView) pager.getChildAt(i).findViewById(R.id.textview_info)).getText().toString());
+			texts.add(text(pager.getChildAt(i), R.id.textview_info));
 		}
 		return texts;
 	}
@@ -79,10 +44,10 @@ public class IntroduceTest extends ServerTest {
 
 	@Test
 	public void showsTheIntroductionPagesAndSwitchesLanguage() throws Exception {
-		Introduce a = Robolectric.buildActivity(Introduce.class, fromGuide(0)).setup().get();
+		Introduce a = openFromGuide(Introduce.class, 0);
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		RadioGroup dots = (RadioGroup) a.findViewById(R.id.radiogroup_introduce);
-		assertEquals("宋庄简介", ((TextView) a.findViewById(R.id.textvire_introduce_title)).getText().toString());
+		assertEquals("宋庄简介", text(a, R.id.textvire_introduce_title));
 		waitUntil(() -> pages(pager).equals(set(ZH1, ZH2)));
 		for (int i = 0; i < 2; i++) {
 			final ImageView image = (ImageView) pager.getChildAt(i).findViewById(R.id.image);
@@ -109,10 +74,10 @@ public class IntroduceTest extends ServerTest {
 
 	@Test
 	public void festivalPagesShowNoneWhereThereIsNoDescription() throws Exception {
-		Introduce a = Robolectric.buildActivity(Introduce.class, fromGuide(1)).setup().get();
+		Introduce a = openFromGuide(Introduce.class, 1);
 		final ViewPager pager = (ViewPager) a.findViewById(R.id.pager);
 		RadioGroup dots = (RadioGroup) a.findViewById(R.id.radiogroup_introduce);
-		assertEquals("艺术节", ((TextView) a.findViewById(R.id.textvire_introduce_title)).getText().toString());
+		assertEquals("艺术节", text(a, R.id.textvire_introduce_title));
 		waitUntil(() -> pager.getAdapter() != null);
 		assertEquals(3, dots.getChildCount());
 		pager.setCurrentItem(2, false);

@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.content.SharedPreferences;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -24,31 +22,12 @@ import mobile.songzh.network.StaticInfo;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends ServerTest {
 
-	/** Login as Welcome opens it, once the type list is cached. */
-	private Login loginFromWelcome() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
-		intent.putExtra("type", "Welcome");
-		final Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
-		waitUntil(() -> !login.readFileData(StaticInfo.PoiTypeList).equals(""));
-		return login;
-	}
-
-	private static String startedClass(Login login) {
-		return shadowOf(login).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	private static void enter(Login login, String phone, String password) {
-		((EditText) login.findViewById(R.id.editText1)).setText(phone);
-		((EditText) login.findViewById(R.id.editText2)).setText(password);
-		login.findViewById(R.id.button_login_ok).performClick();
-	}
-
 	@Test
 	public void cachesTheTypeListAndEntersMainTab() throws Exception {
 		Login login = loginFromWelcome();
 		assertTrue(login.readFileData(StaticInfo.PoiTypeList).contains("\"poiTypeList\""));
 		login.findViewById(R.id.button_login_into).performClick();
-		assertEquals(MainTab.class.getName(), startedClass(login));
+		started(login, MainTab.class);
 		assertTrue(login.isFinishing());
 	}
 
@@ -57,7 +36,7 @@ public class LoginTest extends ServerTest {
 		final Login login = loginFromWelcome();
 		enter(login, "13800138000", "123456");
 		waitUntil(() -> login.isFinishing());
-		assertEquals(MainTab.class.getName(), startedClass(login));
+		started(login, MainTab.class);
 		SharedPreferences share = login.getSharedPreferences("Localconfig", 0);
 		assertFalse(share.getString("sessionId", "").isEmpty());
 		assertEquals("1", share.getString("isartist", null));
@@ -81,7 +60,7 @@ public class LoginTest extends ServerTest {
 	public void registerOpensRegister() throws Exception {
 		Login login = loginFromWelcome();
 		login.findViewById(R.id.button_login_register).performClick();
-		assertEquals(Register.class.getName(), startedClass(login));
+		started(login, Register.class);
 	}
 
 	@Test
@@ -99,9 +78,7 @@ public class LoginTest extends ServerTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Localconfig", 0).edit()
 				.putString("needupdate", "1").putString("version", "1.1")
 				.putString("changelog", "修复了若干问题").commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
-		intent.putExtra("type", "Welcome");
-		Robolectric.buildActivity(Login.class, intent).setup();
+		Robolectric.buildActivity(Login.class, fromWelcome()).setup();
 		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.updatedialog_message);
 		assertEquals("修复了若干问题", message.getText().toString());
 	}

@@ -6,19 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -34,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +38,7 @@ public class MyMapTest extends ServerTest {
 
 	/** MyMap as MainTab's 地图 tab opens it, once the places are loaded and the map is laid out. */
 	private static MyMap open() throws Exception {
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		Intent intent = shadowOf(shadowOf(tab.mth).getSpecByTag("地图")).getContentAsIntent();
-		final MyMap map = Robolectric.buildActivity(MyMap.class, intent).setup().get();
+		final MyMap map = Robolectric.buildActivity(MyMap.class, fromTab("地图")).setup().get();
 		waitUntil(() -> map.list != null && mapView(map).getWidth() > 0);
 		return map;
 	}
@@ -82,14 +75,6 @@ public class MyMapTest extends ServerTest {
 		return ids;
 	}
 
-	private static void tap(MyMap map, int x, int y) {
-		MapView view = mapView(map);
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Taps the marker of the place with this id; returns where. */
 	private static Point tapPlace(MyMap map, String id) {
 		ItemizedOverlay<?> overlay = overlay(map);
@@ -97,7 +82,7 @@ public class MyMapTest extends ServerTest {
 			if (overlay.getItem(i).getSnippet().startsWith(id + "=")) {
 				Point p = mapView(map).toPixels(overlay.getItem(i).getPoint());
 				assertTrue(p.x > 0 && p.x < mapView(map).getWidth() && p.y > 0 && p.y < mapView(map).getHeight());
-				tap(map, p.x, p.y - 10);
+				tap(mapView(map), p.x, p.y - 10);
 				return p;
 			}
 		}
@@ -159,8 +144,8 @@ public class MyMapTest extends ServerTest {
 		assertEquals(View.GONE, bubble.getVisibility());
 		Point marker = tapPlace(map, "2001");
 		assertEquals(View.VISIBLE, bubble.getVisibility());
-		assertEquals("宋庄美术馆", ((TextView) map.findViewById(R.id.textview_mappop_01)).getText().toString());
-		assertEquals("17", ((TextView) map.findViewById(R.id.textview_mappop_02)).getText().toString());
+		assertEquals("宋庄美术馆", text(map, R.id.textview_mappop_01));
+		assertEquals("17", text(map, R.id.textview_mappop_02));
 		final ImageView picture = (ImageView) map.findViewById(R.id.imageview_mappop_head);
 		waitUntil(() -> picture.getDrawable() != null
 				&& shadowOf(picture.getDrawable()).getCreatedFromResId() != R.drawable.bg_pic_loading_x);
@@ -169,13 +154,10 @@ public class MyMapTest extends ServerTest {
 		assertEquals(marker.y, bubble.getBottom());
 		assertEquals(marker.x, (bubble.getLeft() + bubble.getRight()) / 2, 1);
 
-		tap(map, (bubble.getLeft() + bubble.getRight()) / 2, (bubble.getTop() + bubble.getBottom()) / 2);
-		Intent details = shadowOf(map).getNextStartedActivity();
-		assertEquals(Details.class.getName(), details.getComponent().getClassName());
-		assertEquals("2001", details.getStringExtra("id"));
-		assertEquals("宋庄美术馆", details.getStringExtra("name"));
+		tap(mapView(map), (bubble.getLeft() + bubble.getRight()) / 2, (bubble.getTop() + bubble.getBottom()) / 2);
+		assertIdAndName(started(map, Details.class), "2001", "宋庄美术馆");
 
-		tap(map, 5, 5);
+		tap(mapView(map), 5, 5);
 		assertEquals(View.GONE, bubble.getVisibility());
 		map.findViewById(R.id.button_map_navigation).performClick();
 		assertEquals("请先选择您要去的地方", ShadowToast.getTextOfLatestToast());
@@ -197,9 +179,7 @@ public class MyMapTest extends ServerTest {
 		shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the next report
 		map.findViewById(R.id.button_map_navigation).performClick();
-		Intent navigator = shadowOf(map).getNextStartedActivity();
-		assertEquals(BNavigatorActivity.class.getName(), navigator.getComponent().getClassName());
-		Bundle params = navigator.getExtras();
+		Bundle params = started(map, BNavigatorActivity.class).getExtras();
 		assertEquals(116.7100, params.getDouble("start_x"), 1e-9);
 		assertEquals(39.9600, params.getDouble("start_y"), 1e-9);
 		assertEquals(116.7230, params.getDouble("end_x"), 1e-6);

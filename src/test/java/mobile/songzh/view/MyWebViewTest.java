@@ -1,6 +1,5 @@
 package mobile.songzh.view;
 
-import static mobile.songzh.view.IntroduceTest.background;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,7 +9,6 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +32,7 @@ public class MyWebViewTest extends ServerTest {
 		WebView web = (WebView) a.findViewById(R.id.webView_all);
 		ShadowWebView shadow = shadowOf(web);
 		assertEquals(page, shadow.getLastLoadedUrl());
-		assertEquals("宋庄大事记", ((TextView) a.findViewById(R.id.mywebview_title)).getText().toString());
+		assertEquals("宋庄大事记", text(a, R.id.mywebview_title));
 		assertEquals(View.GONE, a.findViewById(R.id.button_mywebview_language).getVisibility());
 
 		// 点网页里的链接：留在本页面里打开

@@ -10,29 +10,20 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Adapter;
-import android.widget.AdapterView;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import mobile.songzh.network.StaticInfo;
 
 /**
  * 宋庄场馆、食尚、客栈 (ShowPic), 宋庄乐购 (Shopping → ShoppingDetails) and 宋庄生活 (IifePic), opened from Guide.
@@ -42,40 +33,8 @@ public class PlacesTest extends ServerTest {
 
 	/** The screen Guide's item opens, once Login from Welcome has cached the type list. */
 	private static <T extends Activity> T open(Class<T> screen, int item) throws Exception {
-		Intent toLogin = new Intent(RuntimeEnvironment.getApplication(), Login.class);
-		toLogin.putExtra("type", "Welcome");
-		final Login login = Robolectric.buildActivity(Login.class, toLogin).setup().get();
-		waitUntil(() -> !login.readFileData(StaticInfo.PoiTypeList).equals(""));
-		Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
-		((GridView) guide.findViewById(R.id.gridView)).performItemClick(null, item, item);
-		return Robolectric.buildActivity(screen, started(guide, screen)).setup().get();
-	}
-
-	private static Intent started(Activity a, Class<?> cls) {
-		Intent i = shadowOf(a).getNextStartedActivity();
-		assertEquals(cls.getName(), i.getComponent().getClassName());
-		return i;
-	}
-
-	private static int count(Activity a, int id) {
-		AdapterView<?> v = (AdapterView<?>) a.findViewById(id);
-		return v.getAdapter() == null ? 0 : v.getAdapter().getCount();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static void assertTexts(LinearLayout strip, String... texts) {
-		assertEquals(texts.length, strip.getChildCount());
-		for (int i = 0; i < texts.length; i++) {
-			assertEquals(texts[i], ((TextView) strip.getChildAt(i)).getText().toString());
-		}
-	}
-
-	private static void assertPlace(Intent i, String id, String name) {
-		assertEquals(id, i.getStringExtra("id"));
-		assertEquals(name, i.getStringExtra("name"));
+		loginFromWelcome();
+		return openFromGuide(screen, item);
 	}
 
 	/** The list's row at position, laid out. */
@@ -83,18 +42,6 @@ public class PlacesTest extends ServerTest {
 		list.setSelection(position);
 		waitUntil(() -> list.getFirstVisiblePosition() <= position && list.getLastVisiblePosition() >= position);
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	/** Drags a finger by dy pixels over the view, then lets its one-second delayed refresh run. */
-	private static void pull(View v, int dy) {
-		long t = SystemClock.uptimeMillis();
-		int x = v.getWidth() / 2, y = v.getHeight() / 2;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 6; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + dy * i / 6, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 140, MotionEvent.ACTION_UP, x, y + dy, 0));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
 	}
 
 	/** The width of the bitmap an image view shows: 64 once the server's picture has come, else the stub's. */
@@ -108,7 +55,7 @@ public class PlacesTest extends ServerTest {
 		final ShowPic s = open(ShowPic.class, 5);
 		final ListView pics = (ListView) s.findViewById(R.id.listview_cate);
 		waitUntil(() -> count(s, R.id.listview_cate) == 3);
-		assertEquals("艺术场馆", text(s.getWindow().getDecorView(), R.id.textview_showpic_title));
+		assertEquals("艺术场馆", text(s, R.id.textview_showpic_title));
 		LinearLayout strip = (LinearLayout) s.findViewById(R.id.showpic_linearLayout);
 		assertTexts(strip, "全部", "美术馆", "艺术区", "画廊");
 
@@ -133,7 +80,7 @@ public class PlacesTest extends ServerTest {
 		assertEquals(View.VISIBLE, back.getVisibility());
 		assertEquals(View.GONE, r0.findViewById(R.id.imageview_catelist_01).getVisibility());
 		back.getChildAt(0).performClick(); // “详情”：它的 id 已换成行号
-		assertPlace(started(s, Details.class), "2001", "宋庄美术馆");
+		assertIdAndName(started(s, Details.class), "2001", "宋庄美术馆");
 		back.performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		assertEquals(View.GONE, back.getVisibility());
@@ -148,13 +95,10 @@ public class PlacesTest extends ServerTest {
 		assertEquals("宋庄文化艺术节主会场（艺术节）", text(r1, R.id.textview_listview_01));
 		assertEquals("艺术区", text(r1, R.id.textview_listview_02));
 		list.performItemClick(r1, 1, 1);
-		assertPlace(started(s, Details.class), "2002", "宋庄文化艺术节主会场（艺术节）");
+		assertIdAndName(started(s, Details.class), "2002", "宋庄文化艺术节主会场（艺术节）");
 		r1.findViewById(R.id.button_showlist_03).performClick();
 		assertEquals(View.VISIBLE, r1.findViewById(R.id.linearLayout_showlist).getVisibility());
-		r1.findViewById(R.id.button_showlist_01).performClick();
-		assertEquals("sina", started(s, Share.class).getStringExtra("share"));
-		r1.findViewById(R.id.button_showlist_02).performClick();
-		assertEquals("tx", started(s, Share.class).getStringExtra("share"));
+		assertShares(s, r1, R.id.button_showlist_01, R.id.button_showlist_02);
 
 		// 子类别“美术馆”：两个收费地点，回到图片模式是两行
 		strip.getChildAt(1).performClick();
@@ -175,7 +119,7 @@ public class PlacesTest extends ServerTest {
 		final ListView pics = (ListView) s.findViewById(R.id.listview_cate);
 		waitUntil(() -> count(s, R.id.listview_cate) == 2);
 		// 标题先取 Guide 给的“宋庄客栈 ”，再换成类别列表里的名字
-		assertEquals("宋庄客栈", text(s.getWindow().getDecorView(), R.id.textview_showpic_title));
+		assertEquals("宋庄客栈", text(s, R.id.textview_showpic_title));
 		waitUntil(() -> px(pics, 0, R.id.imageview_catelist_02) == 64 && px(pics, 0, R.id.imageview_catelist_03) == 64
 				&& px(pics, 1, R.id.imageview_catelist_02) == 64);
 		assertTrue(px(pics, 1, R.id.imageview_catelist_03) != 64);
@@ -197,36 +141,31 @@ public class PlacesTest extends ServerTest {
 		final ListView list = (ListView) shop.findViewById(R.id.listview_showlist);
 		View pull = shop.findViewById(R.id.showlist_pull_refresh_view);
 		waitUntil(() -> count(shop, R.id.listview_showlist) == 15);
-		assertEquals("宋庄乐购", text(shop.getWindow().getDecorView(), R.id.textview_showlist_title));
+		assertEquals("宋庄乐购", text(shop, R.id.textview_showlist_title));
 		assertEquals(View.VISIBLE, shop.findViewById(R.id.scrollView).getVisibility());
 		assertTexts((LinearLayout) shop.findViewById(R.id.showpic_linearLayout), "全部", "画材", "工艺品", "书店");
 
 		row(list, 14);
-		pull(pull, -300);
+		pullFromTheMiddle(pull, -300);
 		waitUntil(() -> count(shop, R.id.listview_showlist) == 16);
 		row(list, 15);
-		pull(pull, -300);
+		pullFromTheMiddle(pull, -300);
 		assertEquals("没有更多啦！", ShadowToast.getTextOfLatestToast());
 		assertEquals(16, count(shop, R.id.listview_showlist));
 
 		View r0 = row(list, 0);
 		assertEquals("宋庄画材店1号", text(r0, R.id.textview_travelnotes_name));
 		list.performItemClick(r0, 0, 0);
-		final ShoppingDetails d = Robolectric.buildActivity(ShoppingDetails.class, started(shop, ShoppingDetails.class))
-				.setup().get();
-		final View v = d.getWindow().getDecorView();
-		waitUntil(() -> text(v, R.id.textview_shoppingdetails_00).length() > 0);
-		assertEquals("宋庄画材店1号", text(v, R.id.textview_shoppingdetails_00));
-		assertEquals(" 宋庄画材店1号", text(v, R.id.textview_shoppingdetails_01));
-		assertEquals("￥25.00", text(v, R.id.textview_shoppingdetails_02));
-		assertEquals("画材店，货品齐全。", text(v, R.id.textview_shoppingdetails_03));
+		final ShoppingDetails d = next(shop, ShoppingDetails.class);
+		waitUntil(() -> text(d, R.id.textview_shoppingdetails_00).length() > 0);
+		assertEquals("宋庄画材店1号", text(d, R.id.textview_shoppingdetails_00));
+		assertEquals(" 宋庄画材店1号", text(d, R.id.textview_shoppingdetails_01));
+		assertEquals("￥25.00", text(d, R.id.textview_shoppingdetails_02));
+		assertEquals("画材店，货品齐全。", text(d, R.id.textview_shoppingdetails_03));
 
 		d.findViewById(R.id.imageview_head).performClick();
 		assertEquals(server.getBaseUrl() + "/img/poi.png", started(d, ImageViewShow.class).getStringExtra("url"));
-		d.findViewById(R.id.button_detail_phone).performClick();
-		Intent dial = shadowOf(d).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, dial.getAction());
-		assertEquals("tel:010-69598301", dial.getDataString());
+		assertAction(click(d, R.id.button_detail_phone), Intent.ACTION_DIAL, "tel:010-69598301");
 	}
 
 	@Test
@@ -234,7 +173,7 @@ public class PlacesTest extends ServerTest {
 		final IifePic life = open(IifePic.class, 7);
 		final ListView pics = (ListView) life.findViewById(R.id.listview_cate);
 		waitUntil(() -> count(life, R.id.listview_cate) == 4);
-		assertEquals("宋庄生活", text(life.getWindow().getDecorView(), R.id.textview_showpic_title));
+		assertEquals("宋庄生活", text(life, R.id.textview_showpic_title));
 		LinearLayout strip = (LinearLayout) life.findViewById(R.id.showpic_linearLayout);
 		assertTexts(strip, "全部", "银行", "医院", "交通");
 
@@ -242,20 +181,17 @@ public class PlacesTest extends ServerTest {
 		assertEquals("宋庄镇银行", text(r0, R.id.textview_lifepic_name));
 		assertEquals("可办理存取款业务。", text(r0, R.id.textview_lifepic_msg));
 		pics.performItemClick(r0, 0, 0);
-		assertPlace(started(life, Details.class), "6101", "宋庄镇银行");
-		r0.findViewById(R.id.button_lifepic_01).performClick();
-		assertEquals("sina", started(life, Share.class).getStringExtra("share"));
-		r0.findViewById(R.id.button_lifepic_02).performClick();
-		assertEquals("tx", started(life, Share.class).getStringExtra("share"));
+		assertIdAndName(started(life, Details.class), "6101", "宋庄镇银行");
+		assertShares(life, r0, R.id.button_lifepic_01, R.id.button_lifepic_02);
 
 		// 四个地点一页就够：上拉没有更多，下拉重新加载
 		View picPull = life.findViewById(R.id.showpic_pull_refresh_view);
 		row(pics, 3);
-		pull(picPull, -300);
+		pullFromTheMiddle(picPull, -300);
 		assertEquals("没有更多啦！", ShadowToast.getTextOfLatestToast());
 		row(pics, 0);
 		final Adapter before = pics.getAdapter();
-		pull(picPull, 300);
+		pullFromTheMiddle(picPull, 300);
 		waitUntil(() -> pics.getAdapter() != before && count(life, R.id.listview_cate) == 4);
 		assertTrue(text(picPull, R.id.pull_to_refresh_updated_at).startsWith("最近更新:"));
 
@@ -268,12 +204,12 @@ public class PlacesTest extends ServerTest {
 		assertEquals("医院", text(r1, R.id.textview_listview_02));
 		assertEquals("评论(0)", text(r1, R.id.textview_listview_03));
 		list.performItemClick(r1, 1, 1);
-		assertPlace(started(life, Details.class), "6102", "宋庄镇医院");
+		assertIdAndName(started(life, Details.class), "6102", "宋庄镇医院");
 
 		strip.getChildAt(3).performClick();
 		waitUntil(() -> count(life, R.id.listview_showlist) == 2);
 		assertEquals("小堡公交站", text(row(list, 0), R.id.textview_listview_01));
-		pull(life.findViewById(R.id.showlist_pull_refresh_view), -300);
+		pullFromTheMiddle(life.findViewById(R.id.showlist_pull_refresh_view), -300);
 		assertEquals("没有更多啦！", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -3,14 +3,12 @@ package mobile.songzh.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +25,7 @@ public class RegisterTest extends ServerTest {
 	/** Register as Login's 注册 opens it. */
 	private static Register register() {
 		Login login = Robolectric.buildActivity(Login.class).setup().get();
-		Intent intent = SettingTest.click(login, R.id.button_login_register);
+		Intent intent = click(login, R.id.button_login_register);
 		return Robolectric.buildActivity(Register.class, intent).setup().get();
 	}
 
@@ -39,23 +37,12 @@ public class RegisterTest extends ServerTest {
 		register.findViewById(R.id.button_register_ok).performClick();
 	}
 
-	/** Logs in through Login as a guest opens it; true when the server accepts. */
-	static boolean logIn(String phone, String password) throws Exception {
-		final Login login = Robolectric.buildActivity(Login.class).setup().get();
-		((EditText) login.findViewById(R.id.editText1)).setText(phone);
-		((EditText) login.findViewById(R.id.editText2)).setText(password);
-		ShadowToast.reset();
-		login.findViewById(R.id.button_login_ok).performClick();
-		waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
-		return login.isFinishing();
-	}
-
 	@Test
 	public void registersAnAccountThatCanLogIn() throws Exception {
 		final Register register = register();
-		assertEquals("是", ((TextView) register.findViewById(R.id.edittext_register_05)).getText().toString());
+		assertEquals("是", text(register, R.id.edittext_register_05));
 		((CheckBox) register.findViewById(R.id.checkBox_register)).setChecked(false);
-		assertEquals("否", ((TextView) register.findViewById(R.id.edittext_register_05)).getText().toString());
+		assertEquals("否", text(register, R.id.edittext_register_05));
 		submit(register, "13700137000", "pass01", "pass01", "new@example.com");
 		waitUntil(() -> register.isFinishing());
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
@@ -83,13 +70,13 @@ public class RegisterTest extends ServerTest {
 
 	@Test
 	public void changesThePasswordOnceTheServerAcceptsTheOldOne() throws Exception {
-		Intent intent = SettingTest.click(SettingTest.setting(), R.id.textview_setting_01);
+		Intent intent = click(SettingTest.setting(), R.id.textview_setting_01);
 		final Register register = Robolectric.buildActivity(Register.class, intent).setup().get();
-		assertEquals("修改密码", ((TextView) register.findViewById(R.id.textview_register_title)).getText().toString());
+		assertEquals("修改密码", text(register, R.id.textview_register_title));
 		assertEquals(View.GONE, register.findViewById(R.id.relativelayout4).getVisibility());
 		assertEquals(View.GONE, register.findViewById(R.id.relativelayout5).getVisibility());
-		assertEquals("新密码：", ((TextView) register.findViewById(R.id.textview_pwd)).getText().toString());
-		assertEquals("旧密码：", ((TextView) register.findViewById(R.id.textview_oldpwd)).getText().toString());
+		assertEquals("新密码：", text(register, R.id.textview_pwd));
+		assertEquals("旧密码：", text(register, R.id.textview_oldpwd));
 
 		// new password, then the old one; each empty field is named by its label
 		submit(register, "13900139000", "", "654321");

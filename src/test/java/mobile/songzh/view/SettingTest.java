@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -30,15 +29,7 @@ public class SettingTest extends ServerTest {
 
 	/** Setting as MainTab's 设置 tab opens it. */
 	static Setting setting() {
-		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		Intent intent = shadowOf(shadowOf(tab.mth).getSpecByTag("设置")).getContentAsIntent();
-		return Robolectric.buildActivity(Setting.class, intent).setup().get();
-	}
-
-	/** The intent a click on the view starts. */
-	static Intent click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		return shadowOf(activity).getNextStartedActivity();
+		return Robolectric.buildActivity(Setting.class, fromTab("设置")).setup().get();
 	}
 
 	private static TextView text(Dialog dialog, int id) {
@@ -109,9 +100,7 @@ public class SettingTest extends ServerTest {
 		RuntimeEnvironment.getApplication().getSharedPreferences("Localconfig", 0).edit()
 				.putString("needupdate", "1").putString("version", "1.1").putString("changelog", "…")
 				.putString("url", server.getBaseUrl() + "/apk/missing.apk").commit();
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class);
-		intent.putExtra("type", "Welcome");
-		Robolectric.buildActivity(Login.class, intent).setup();
+		Robolectric.buildActivity(Login.class, fromWelcome()).setup();
 		final DownloadDialog dialog = (DownloadDialog) ShadowDialog.getLatestDialog();
 		dialog.findViewById(R.id.dialog_search_okbut).performClick();
 		waitUntil(() -> "下载失败，请检查网络设置～".equals(ShadowToast.getTextOfLatestToast()));

@@ -4,27 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Point;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.platform.comapi.basestruct.GeoPoint;
-
-import java.time.Duration;
-
-import mobile.songzh.network.StaticInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,7 +23,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -43,84 +32,21 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w600dp-h1000dp")
 public class TravelGuideDetailsTest extends ServerTest {
 
-	/** Starts the screen the activity started last, checking its class. */
-	private static <T extends Activity> T next(Activity from, Class<T> screen) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
-	}
-
-	/** A pull gesture on the view, then the screen's one-second delay. */
-	private static void pull(View v, float y, float dy) {
-		long down = SystemClock.uptimeMillis();
-		for (int i = 0; i <= 11; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 11 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-			MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, v.getWidth() / 2f,
-					y + dy * Math.min(i, 10) / 10, 0);
-			v.dispatchTouchEvent(e);
-			e.recycle();
-		}
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static void pullUp(ListView list, View pull) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		ShadowLooper.idleMainLooper();
-		pull(pull, 300, -250);
-	}
-
-	private static void tap(View v, int x, int y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
-	/** The place-type list cached the way the app does it: Login, opened by Welcome. */
-	private static void cacheTypes() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), Login.class).putExtra("type", "Welcome");
-		Login login = Robolectric.buildActivity(Login.class, intent).setup().get();
-		waitUntil(() -> login.getFileStreamPath(StaticInfo.PoiTypeList).exists());
-	}
-
-	/** Logs in with the seeded user in the Login screen the activity has just opened. */
-	private static void logIn(Activity from) throws Exception {
-		Login login = next(from, Login.class);
-		((EditText) login.findViewById(R.id.editText1)).setText("13800138000");
-		((EditText) login.findViewById(R.id.editText2)).setText("123456");
-		login.findViewById(R.id.button_login_ok).performClick();
-		waitUntil(() -> login.isFinishing());
-	}
-
 	/** TravelGuide as Guide's 出行指南 opens it, with its first page loaded. */
 	private static TravelGuide travelGuide() throws Exception {
-		Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
-		((GridView) guide.findViewById(R.id.gridView)).performItemClick(null, 9, 9);
-		TravelGuide guides = next(guide, TravelGuide.class);
-		waitUntil(() -> count((ListView) guides.findViewById(R.id.listview_showlist)) == 15);
+		TravelGuide guides = openFromGuide(TravelGuide.class, 9);
+		waitUntil(() -> count(guides, R.id.listview_showlist) == 15);
 		return guides;
 	}
 
 	/** TravelGuide2 for the first guide (一日艺术之旅: 2001, 2005, 3102, 2002, 2003), opened from TravelGuide. */
 	private static TravelGuide2 guide2() throws Exception {
-		cacheTypes();
+		loginFromWelcome();
 		TravelGuide guides = travelGuide();
 		ListView list = (ListView) guides.findViewById(R.id.listview_showlist);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		TravelGuide2 places = next(guides, TravelGuide2.class);
-		waitUntil(() -> count((ListView) places.findViewById(R.id.listview_traveguide)) == 6); // with the header
+		waitUntil(() -> count(places, R.id.listview_traveguide) == 6); // with the header
 		return places;
 	}
 
@@ -148,16 +74,12 @@ public class TravelGuideDetailsTest extends ServerTest {
 		waitUntil(() -> count(list) == 16);
 		pullUp(list, pull);
 		assertEquals("没有更多啦！", ShadowToast.getTextOfLatestToast());
-		list.setSelection(0);
-		ShadowLooper.idleMainLooper();
-		pull(pull, 50, 250);
+		pullDown(list, pull);
 		waitUntil(() -> count(list) == 15);
 
 		list.performItemClick(list.getChildAt(2), 2, 2);
-		Intent intent = shadowOf(guides).getNextStartedActivity();
-		assertEquals(TravelGuide2.class.getName(), intent.getComponent().getClassName());
-		assertEquals("7003", intent.getStringExtra("id"));
-		assertEquals("美术馆巡礼", intent.getStringExtra("name"));
+		Intent intent = started(guides, TravelGuide2.class);
+		assertIdAndName(intent, "7003", "美术馆巡礼");
 		assertEquals("宋庄主要美术馆一览。", intent.getStringExtra("shortcontent"));
 
 		guides.findViewById(R.id.button_list_language).performClick();
@@ -177,10 +99,7 @@ public class TravelGuideDetailsTest extends ServerTest {
 		assertEquals(View.VISIBLE, stars.getVisibility());
 		assertEquals(4.5f, stars.getRating(), 0);
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent details = shadowOf(places).getNextStartedActivity();
-		assertEquals(Details.class.getName(), details.getComponent().getClassName());
-		assertEquals("2001", details.getStringExtra("id"));
-		assertEquals("宋庄美术馆", details.getStringExtra("name"));
+		assertIdAndName(started(places, Details.class), "2001", "宋庄美术馆");
 
 		// 地图：每个地点一个标注，气泡打开详情
 		View pull = places.findViewById(R.id.traveguide_pull_refresh_view);
@@ -200,10 +119,7 @@ public class TravelGuideDetailsTest extends ServerTest {
 		assertEquals("1", text(bubble, R.id.textview_mappop_02));
 		waitUntil(() -> !bubble.isLayoutRequested());
 		tap(map, (bubble.getLeft() + bubble.getRight()) / 2, (bubble.getTop() + bubble.getBottom()) / 2);
-		details = shadowOf(places).getNextStartedActivity();
-		assertEquals(Details.class.getName(), details.getComponent().getClassName());
-		assertEquals("2002", details.getStringExtra("id"));
-		assertEquals("宋庄文化艺术节主会场（艺术节）", details.getStringExtra("name"));
+		assertIdAndName(started(places, Details.class), "2002", "宋庄文化艺术节主会场（艺术节）");
 		tap(map, 5, 5);
 		assertEquals(View.GONE, bubble.getVisibility());
 
@@ -232,31 +148,15 @@ public class TravelGuideDetailsTest extends ServerTest {
 		assertEquals(39954000, at.getLatitudeE6());
 		assertEquals(116723000, at.getLongitudeE6());
 
-		details.findViewById(R.id.button_details_01).performClick();
-		Intent intent = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_DIAL, intent.getAction());
-		assertEquals("tel:010-69598001", intent.getDataString());
-		details.findViewById(R.id.button_details_02).performClick();
-		intent = shadowOf(details).getNextStartedActivity();
-		assertEquals(Intent.ACTION_SENDTO, intent.getAction());
-		assertEquals("smsto:010-69598001", intent.getDataString());
-		int[] shares = { R.id.button_details_03, R.id.button_details_04 };
-		String[] kinds = { "sina", "tx" };
-		for (int i = 0; i < 2; i++) {
-			details.findViewById(shares[i]).performClick();
-			intent = shadowOf(details).getNextStartedActivity();
-			assertEquals(Share.class.getName(), intent.getComponent().getClassName());
-			assertEquals(kinds[i], intent.getStringExtra("share"));
-		}
+		assertAction(click(details, R.id.button_details_01), Intent.ACTION_DIAL, "tel:010-69598001");
+		assertAction(click(details, R.id.button_details_02), Intent.ACTION_SENDTO, "smsto:010-69598001");
+		assertShares(details, details.getWindow().getDecorView(), R.id.button_details_03, R.id.button_details_04);
 		details.findViewById(R.id.button_details_05).performClick();
-		intent = shadowOf(details).getNextStartedActivity();
-		assertEquals(MyWebView.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(details, MyWebView.class);
 		assertEquals(server.getBaseUrl() + "/page/article.html?id=2001", intent.getStringExtra("url"));
 		assertEquals("宋庄美术馆", intent.getStringExtra("title"));
 		details.findViewById(R.id.textview_details_05).performClick();
-		intent = shadowOf(details).getNextStartedActivity();
-		assertEquals(CommentListAll.class.getName(), intent.getComponent().getClassName());
-		assertEquals("2001", intent.getStringExtra("id"));
+		assertEquals("2001", started(details, CommentListAll.class).getStringExtra("id"));
 
 		details.findViewById(R.id.button_info_language).performClick();
 		waitUntil(() -> "Songzhuang Art Museum".equals(text(details, R.id.textview_details_01)));
@@ -272,7 +172,7 @@ public class TravelGuideDetailsTest extends ServerTest {
 		assertEquals("0.00", text(details, R.id.textview_details_06));
 		View write = details.findViewById(R.id.linearlayout5);
 		write.performClick();
-		logIn(details);
+		logIn(started(details, Login.class));
 		write.performClick();
 		IntentForResult started = shadowOf(details).getNextStartedActivityForResult();
 		assertEquals(EvaluatePOI.class.getName(), started.intent.getComponent().getClassName());
@@ -310,10 +210,7 @@ public class TravelGuideDetailsTest extends ServerTest {
 		EvaluatePOI evaluate = next(details, EvaluatePOI.class);
 		((EditText) evaluate.findViewById(R.id.editview_reply)).setText("不错");
 		evaluate.findViewById(R.id.button_reply_ok).performClick();
-		waitUntil(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
-		IntentForResult login = shadowOf(evaluate).getNextStartedActivityForResult();
-		assertEquals(Login.class.getName(), login.intent.getComponent().getClassName());
-		assertEquals(30, login.requestCode);
+		askedToLogIn(evaluate);
 		assertFalse(evaluate.isFinishing());
 	}
 
@@ -331,8 +228,7 @@ public class TravelGuideDetailsTest extends ServerTest {
 		waitUntil(() -> count(list) == 17);
 		pullUp(list, pull);
 		assertEquals("没有更多啦！", ShadowToast.getTextOfLatestToast());
-		list.setSelection(0);
-		ShadowLooper.idleMainLooper();
+		scrollTo(list, 0);
 
 		View row = list.getChildAt(0); // 8017, the newest
 		assertEquals("张宋", text(row, R.id.textview_comment_01));
@@ -340,7 +236,7 @@ public class TravelGuideDetailsTest extends ServerTest {
 		assertEquals("推荐傍晚来。", text(row, R.id.textview_comment_03));
 		assertEquals("(3)", text(row, R.id.textview_comment_06));
 		row.findViewById(R.id.textview_comment_05).performClick();
-		logIn(reviews);
+		logIn(started(reviews, Login.class));
 		row.findViewById(R.id.textview_comment_05).performClick();
 		waitUntil(() -> "赞成功！".equals(ShadowToast.getTextOfLatestToast()));
 		pull(pull, 50, 250);
@@ -348,12 +244,9 @@ public class TravelGuideDetailsTest extends ServerTest {
 
 		row = list.getChildAt(0);
 		row.findViewById(R.id.textview_comment_07).performClick();
-		Intent intent = shadowOf(reviews).getNextStartedActivity();
-		assertEquals(CommentReply.class.getName(), intent.getComponent().getClassName());
-		assertEquals("8017", intent.getStringExtra("id"));
+		assertEquals("8017", started(reviews, CommentReply.class).getStringExtra("id"));
 		list.performItemClick(row, 0, 0);
-		intent = shadowOf(reviews).getNextStartedActivity();
-		assertEquals(CommentReplyList.class.getName(), intent.getComponent().getClassName());
+		Intent intent = started(reviews, CommentReplyList.class);
 		String[] keys = { "id", "name", "poiname", "content", "timestamp", "praise", "reply", "star" };
 		String[] values = { "8017", "张宋", "宋庄美术馆", "推荐傍晚来。", "2014-05-17 15:52:00", "4", "0", "5" };
 		for (int i = 0; i < keys.length; i++) {

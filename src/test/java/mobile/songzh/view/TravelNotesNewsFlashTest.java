@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import java.time.Duration;
 
@@ -21,9 +17,7 @@ import mobile.songzh.widget.PullToRefreshView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -31,56 +25,10 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class TravelNotesNewsFlashTest extends ServerTest {
-	private long downTime;
-
-	/** Starts the screen Guide opens for the given item. */
-	private static <T extends Activity> T open(Class<T> screen, int item) {
-		Guide guide = Robolectric.buildActivity(Guide.class).setup().get();
-		GridView grid = (GridView) guide.findViewById(R.id.gridView);
-		grid.performItemClick(null, item, item);
-		Intent intent = shadowOf(guide).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(screen, intent).setup().get();
-	}
-
-	private static int count(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Puts a finger down at y and moves it to y + dy in steps, without lifting it. */
-	private void drag(View v, float y, float dy) {
-		downTime = SystemClock.uptimeMillis();
-		touch(v, MotionEvent.ACTION_DOWN, y);
-		for (int i = 1; i <= 10; i++) {
-			touch(v, MotionEvent.ACTION_MOVE, y + dy * i / 10);
-		}
-	}
-
-	private void touch(View v, int action, float y) {
-		MotionEvent e = MotionEvent.obtain(downTime, SystemClock.uptimeMillis(), action, v.getWidth() / 2f, y, 0);
-		v.dispatchTouchEvent(e);
-		e.recycle();
-	}
-
-	/** A whole gesture: drag, lift, then let the screen's one-second delay run. */
-	private void pull(View v, float y, float dy) {
-		drag(v, y, dy);
-		touch(v, MotionEvent.ACTION_UP, y + dy);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-	}
-
-	private static void scrollTo(ListView list, int position) {
-		list.setSelection(position);
-		ShadowLooper.idleMainLooper();
-	}
 
 	@Test
 	public void travelNotesPagesRefreshesAndOpensTheDiary() throws Exception {
-		TravelNotes notes = open(TravelNotes.class, 3);
+		TravelNotes notes = openFromGuide(TravelNotes.class, 3);
 		ListView list = (ListView) notes.findViewById(R.id.listview_showlist);
 		View pull = notes.findViewById(R.id.showlist_pull_refresh_view);
 		waitUntil(() -> count(list) == 15);
@@ -88,9 +36,9 @@ public class TravelNotesNewsFlashTest extends ServerTest {
 
 		// 拉到底再上拉：加载第二页
 		scrollTo(list, 14);
-		drag(pull, 300, -250);
+		long downTime = drag(pull, 300, -250);
 		assertEquals(notes.getString(R.string.pull_to_refresh_footer_release_label), text(notes, R.id.pull_to_load_text));
-		touch(pull, MotionEvent.ACTION_UP, 50);
+		touch(pull, downTime, MotionEvent.ACTION_UP, 50);
 		assertEquals(notes.getString(R.string.pull_to_refresh_footer_refreshing_label), text(notes, R.id.pull_to_load_text));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(notes.getString(R.string.pull_to_refresh_footer_pull_label), text(notes, R.id.pull_to_load_text));
@@ -98,10 +46,10 @@ public class TravelNotesNewsFlashTest extends ServerTest {
 
 		// 回到顶部下拉：重新加载第一页，并显示更新时间
 		scrollTo(list, 0);
-		drag(pull, 50, 250);
+		downTime = drag(pull, 50, 250);
 		assertEquals(notes.getString(R.string.pull_to_refresh_release_label), text(notes, R.id.pull_to_refresh_text));
 		assertEquals(180f, notes.findViewById(R.id.pull_to_refresh_image).getRotation(), 0);
-		touch(pull, MotionEvent.ACTION_UP, 300);
+		touch(pull, downTime, MotionEvent.ACTION_UP, 300);
 		assertEquals(notes.getString(R.string.pull_to_refresh_refreshing_label), text(notes, R.id.pull_to_refresh_text));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertEquals(notes.getString(R.string.pull_to_refresh_pull_label), text(notes, R.id.pull_to_refresh_text));
@@ -109,15 +57,14 @@ public class TravelNotesNewsFlashTest extends ServerTest {
 		waitUntil(() -> count(list) == 15);
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent web = shadowOf(notes).getNextStartedActivity();
-		assertEquals(MyWebView.class.getName(), web.getComponent().getClassName());
+		Intent web = started(notes, MyWebView.class);
 		assertEquals(server.getBaseUrl() + "/page/article.html?id=5001", web.getStringExtra("url"));
 		assertEquals("宋庄游记1：艺术区一日", web.getStringExtra("title"));
 	}
 
 	@Test
 	public void pullsOnlyAtTheEdgesAndFarEnough() throws Exception {
-		TravelNotes notes = open(TravelNotes.class, 3);
+		TravelNotes notes = openFromGuide(TravelNotes.class, 3);
 		ListView list = (ListView) notes.findViewById(R.id.listview_showlist);
 		PullToRefreshView pull = (PullToRefreshView) notes.findViewById(R.id.showlist_pull_refresh_view);
 		waitUntil(() -> count(list) == 15);
@@ -141,34 +88,29 @@ public class TravelNotesNewsFlashTest extends ServerTest {
 
 	@Test
 	public void newsFlashPagesRefreshesAndOpensNewsAndPictures() throws Exception {
-		NewsFlash news = open(NewsFlash.class, 4);
+		NewsFlash news = openFromGuide(NewsFlash.class, 4);
 		ListView list = (ListView) news.findViewById(R.id.listview_newsflash);
 		MyGallery gallery = (MyGallery) news.findViewById(R.id.newsflash_gallery);
 		View pull = news.findViewById(R.id.newflash_pull_refresh_view);
 		waitUntil(() -> count(list) == 15);
 		assertEquals(3, gallery.getAdapter().getCount());
 
-		scrollTo(list, 14);
-		pull(pull, 300, -250);
+		pullUp(list, pull);
 		waitUntil(() -> count(list) == 17);
-		scrollTo(list, 16);
-		pull(pull, 300, -250);
+		pullUp(list, pull);
 		assertEquals("没有更多啦！", ShadowToast.getTextOfLatestToast());
 		assertEquals(17, count(list));
 
-		scrollTo(list, 0);
-		pull(pull, 50, 250);
+		pullDown(list, pull);
 		waitUntil(() -> count(list) == 15);
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent web = shadowOf(news).getNextStartedActivity();
-		assertEquals(MyWebView.class.getName(), web.getComponent().getClassName());
+		Intent web = started(news, MyWebView.class);
 		assertEquals(server.getBaseUrl() + "/page/article.html?id=6002", web.getStringExtra("url"));
 		assertEquals("宋庄快讯", web.getStringExtra("title"));
 
 		gallery.performItemClick(gallery.getSelectedView(), 2, 2);
-		web = shadowOf(news).getNextStartedActivity();
-		assertEquals(MyWebView.class.getName(), web.getComponent().getClassName());
+		web = started(news, MyWebView.class);
 		assertEquals(server.getBaseUrl() + "/page/article.html?id=6003", web.getStringExtra("url"));
 	}
 }

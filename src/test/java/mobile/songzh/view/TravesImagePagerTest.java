@@ -1,12 +1,10 @@
 package mobile.songzh.view;
 
-import static mobile.songzh.view.IntroduceTest.showsPicture;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,10 +18,6 @@ import mobile.songzh.widget.DragImageView;
 
 @RunWith(RobolectricTestRunner.class)
 public class TravesImagePagerTest extends ServerTest {
-
-	private static String text(TravesImagePager p, int id) {
-		return ((TextView) p.findViewById(id)).getText().toString();
-	}
 
 	/** Name, author/price/place and intro shown under the pager. */
 	private static void assertShows(TravesImagePager p, String name, String author, String price, String place,

@@ -32,8 +32,7 @@ public class WelcomeTest extends ServerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2900));
 		assertEquals(null, shadowOf(welcome).getNextStartedActivity());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		Intent login = shadowOf(welcome).getNextStartedActivity();
-		assertEquals(Login.class.getName(), login.getComponent().getClassName());
+		Intent login = started(welcome, Login.class);
 		assertEquals("Welcome", login.getStringExtra("type"));
 		assertTrue(welcome.isFinishing());
 	}
