@@ -225,7 +225,7 @@ public class ShowPic extends NetworkAvailable implements
 				list2.add(list.get(i));
 			}
 		}
-		if(list1.size()>=(int)(list2.size()/2)){
+		if(list1.size()>=(int)((list2.size()+1)/2)){
 			size=list1.size();
 		}
 		else{
@@ -537,7 +537,7 @@ public class ShowPic extends NetworkAvailable implements
 		@Override
 		public int getCount() {
 			int size=1;
-			if(codelist1.size()>=(int)(codelist2.size()/2)){
+			if(codelist1.size()>=(int)((codelist2.size()+1)/2)){
 				size=codelist1.size();
 			}
 			else{

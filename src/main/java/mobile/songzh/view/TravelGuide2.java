@@ -124,7 +124,7 @@ public class TravelGuide2 extends NetworkAvailable implements
 		if (bundle != null) {
 			LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View view = inflater.inflate(R.layout.travelguide_listheader, null);
-			listview.addHeaderView(view);
+			listview.addHeaderView(view, null, false);
 			TextView textview_header = (TextView) view
 					.findViewById(R.id.textview_header);
 			textview_header.setText(bundle.getString("shortcontent"));

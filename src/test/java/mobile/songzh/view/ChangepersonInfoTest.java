@@ -7,12 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.Bundle;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +18,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
+
+import mobile.songzh.camera.MediaScanner;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -36,25 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 public class ChangepersonInfoTest extends ServerTest {
 	private static final int[] FIELDS = { R.id.editview_personaldata_01, R.id.editview_personaldata_02,
 			R.id.editview_personaldata_03, R.id.editview_personaldata_04, R.id.editview_personaldata_05 };
-
-	/**
-	 * Android hands a camera's file: output to the media provider's scanner, which Robolectric lacks; this one
-	 * gives the file's own uri back.
-	 */
-	public static class MediaScanner extends ContentProvider {
-		public Bundle call(String method, String arg, Bundle extras) {
-			Bundle out = new Bundle();
-			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-			return out;
-		}
-
-		public boolean onCreate() { return true; }
-		public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-		public String getType(Uri u) { return null; }
-		public Uri insert(Uri u, ContentValues v) { return null; }
-		public int delete(Uri u, String s, String[] a) { return 0; }
-		public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-	}
 
 	/** ChangepersonInfo as Setting's 编辑个人资料 opens it, after logging in as the artist 1001. */
 	private static ChangepersonInfo changepersonInfo() throws Exception {
@@ -88,22 +67,23 @@ public class ChangepersonInfoTest extends ServerTest {
 	}
 
 	@Test
-	public void uploadsThePickedPictureWithTheProfile() throws Exception {
+	public void uploadsTheTakenPictureWithTheProfile() throws Exception {
 		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
 		final ChangepersonInfo info = changepersonInfo();
-		IntentForResult camera = choose(info, 0);
-		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
-		assertTrue(camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT).toString().endsWith("/SZFile/portrait.jpg"));
-		assertEquals(1, camera.requestCode);
 		IntentForResult picker = choose(info, 1);
 		assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
 		assertEquals("image/*", picker.intent.getType());
 		assertEquals(3, picker.requestCode);
+		IntentForResult camera = choose(info, 0);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		assertEquals(1, camera.requestCode);
 
-		File picture = new File(info.getFilesDir(), "me.png");
-		byte[] bytes = { (byte) 0x89, 'P', 'N', 'G', 1, 2, 3 };
+		// 相机把照片写到它拿到的文件里
+		File picture = new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		assertEquals("portrait.jpg", picture.getName());
+		byte[] bytes = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, 1, 2, 3 };
 		Files.write(picture.toPath(), bytes);
-		shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		String[] values = { "老张", "13811112222", "张氏画室", "宋庄小堡村", "zhang@example.com" };
 		for (int i = 0; i < values.length; i++) {
 			((EditText) info.findViewById(FIELDS[i])).setText(values[i]);

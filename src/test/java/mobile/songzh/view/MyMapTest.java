@@ -92,7 +92,7 @@ public class MyMapTest extends ServerTest {
 	@Test
 	public void showsEveryPlaceWithTheMarkerOfItsType() throws Exception {
 		MyMap map = open();
-		assertEquals(32, map.list.size());
+		assertEquals(33, map.list.size());
 		assertEquals(ids(map, ""), shown(map));
 		ItemizedOverlay<?> overlay = overlay(map);
 		for (int i = 0; i < overlay.size(); i++) {

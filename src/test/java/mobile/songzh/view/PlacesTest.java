@@ -114,20 +114,22 @@ public class PlacesTest extends ServerTest {
 	}
 
 	@Test
-	public void withoutPaidPlacesShowPicPairsTheOthersAndItsEmptyBigPictureOpensNothing() throws Exception {
+	public void innsGiveEveryFreePlaceItsSlotAndTheEmptyBigPictureOpensNothing() throws Exception {
 		final ShowPic s = open(ShowPic.class, 10);
 		final ListView pics = (ListView) s.findViewById(R.id.listview_cate);
+		// 1 个收费、3 个免费地点：免费的要两行
 		waitUntil(() -> count(s, R.id.listview_cate) == 2);
 		// 标题先取 Guide 给的“宋庄客栈 ”，再换成类别列表里的名字
 		assertEquals("宋庄客栈", text(s, R.id.textview_showpic_title));
 		waitUntil(() -> px(pics, 0, R.id.imageview_catelist_02) == 64 && px(pics, 0, R.id.imageview_catelist_03) == 64
 				&& px(pics, 1, R.id.imageview_catelist_02) == 64);
 		assertTrue(px(pics, 1, R.id.imageview_catelist_03) != 64);
+		assertEquals("宋庄艺术会馆", text(row(pics, 0), R.id.textview_catelist_01));
 
-		View r0 = row(pics, 0);
-		assertEquals("", text(r0, R.id.textview_catelist_01));
-		ViewGroup container = (ViewGroup) r0.findViewById(R.id.container);
-		ViewGroup back = (ViewGroup) r0.findViewById(R.id.relativeLayout_catelist);
+		View r1 = row(pics, 1);
+		assertEquals("", text(r1, R.id.textview_catelist_01));
+		ViewGroup container = (ViewGroup) r1.findViewById(R.id.container);
+		ViewGroup back = (ViewGroup) r1.findViewById(R.id.relativeLayout_catelist);
 		container.getChildAt(0).performClick();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2000));
 		assertEquals(View.GONE, back.getVisibility());

@@ -2,15 +2,19 @@ package mobile.songzh.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Point;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+
+import java.time.Duration;
 
 import com.baidu.mapapi.map.ItemizedOverlay;
 import com.baidu.mapapi.map.MapView;
@@ -86,6 +90,13 @@ public class TravelGuideDetailsTest extends ServerTest {
 		waitUntil(() -> "One-day Art Tour".equals(text(list.getChildAt(0), R.id.textview_listview_01)));
 	}
 
+	/** A finger's tap on the list's row, as ListView takes it. */
+	private static void tapRow(ListView list, int row) {
+		View v = list.getChildAt(row);
+		tap(list, v.getLeft() + v.getWidth() / 2, v.getTop() + v.getHeight() / 2);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
 	@Test
 	public void guidesPlacesAsAListAndOnTheMap() throws Exception {
 		TravelGuide2 places = guide2();
@@ -98,7 +109,9 @@ public class TravelGuideDetailsTest extends ServerTest {
 		RatingBar stars = (RatingBar) row.findViewById(R.id.ratingbar_traveguide);
 		assertEquals(View.VISIBLE, stars.getVisibility());
 		assertEquals(4.5f, stars.getRating(), 0);
-		list.performItemClick(list.getChildAt(1), 1, 1);
+		tapRow(list, 0); // 简介不是地点
+		assertNull(shadowOf(places).getNextStartedActivity());
+		tapRow(list, 1);
 		assertIdAndName(started(places, Details.class), "2001", "宋庄美术馆");
 
 		// 地图：每个地点一个标注，气泡打开详情
