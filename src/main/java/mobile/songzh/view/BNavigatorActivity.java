@@ -6,10 +6,15 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.view.ViewGroup;
 
+import com.baidu.navisdk.comapi.base.BNSubject;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapController;
+import com.baidu.navisdk.comapi.mapcontrol.BNMapObserver;
+import com.baidu.navisdk.comapi.routeguide.BNRouteGuider;
 import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.datastruct.RoutePlanNode;
 import com.baidu.navisdk.ui.routeguide.BNavConfig;
 import com.baidu.navisdk.ui.routeguide.control.RouteGuideStateController;
+import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
 import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
 import com.baidu.navisdk.ui.routeguide.subview.PickPointListener;
 import com.baidu.navisdk.util.jar.JarUtils;
@@ -22,6 +27,24 @@ import java.util.ArrayList;
  * 导航界面：用MyMap传来的起点终点算路，由RouteGuideStateController显示诱导
  */
 public class BNavigatorActivity extends Activity implements PickPointListener {
+
+	/** 地图的点击、长按和点中检索到的地点 */
+	private final BNMapObserver mapObserver = new BNMapObserver() {
+		@Override
+		public void update(BNSubject o, int type, int event, Object arg) {
+			String state = RouteGuideFSM.getInstance().getCurrentState();
+			if (event == 514 && !"PickPoint".equals(state)) {
+				// 显示按钮和路线信息
+				RouteGuideStateController.getInstance().startTimeoutTimer(5000);
+			} else if (event == 516 && !"PickPoint".equals(state) && !"SpaceSearch".equals(state)) {
+				// 长按选新的终点
+				RGCacheStatus.sPickPointType = 2;
+				RouteGuideFSM.getInstance().run("[地图]长按");
+			} else if (event == 517) {
+				RouteGuideStateController.getInstance().selectPoi((Integer) arg);
+			}
+		}
+	};
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -41,6 +64,8 @@ public class BNavigatorActivity extends Activity implements PickPointListener {
 		controller.init(this, (ViewGroup) findViewById(com.baidu.navisdk.R.id.bnav_rg_container),
 				(MapGLSurfaceView) findViewById(com.baidu.navisdk.R.id.bnav_rg_map), this);
 		controller.onCreateUi();
+		controller.setDayStyle(isDay(getResources().getConfiguration()));
+		BNMapController.getInstance().addObserver(mapObserver);
 		controller.startNavigation();
 		controller.startRouteGuidance();
 		controller.startTimeoutTimer(5000);
@@ -50,6 +75,14 @@ public class BNavigatorActivity extends Activity implements PickPointListener {
 		if (BNavConfig.pRGLocateMode == 1 && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
 			controller.showGpsNotOpenDialog();
 		}
+		// 真实GPS导航时诱导跟随手机的位置
+		if (BNavConfig.pRGLocateMode == 1) {
+			lm.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 0, BNRouteGuider.getInstance());
+		}
+	}
+
+	private static boolean isDay(Configuration config) {
+		return (config.uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;
 	}
 
 	private static RoutePlanNode node(Bundle b, String which, int from) {
@@ -60,7 +93,21 @@ public class BNavigatorActivity extends Activity implements PickPointListener {
 
 	@Override
 	public void onBackPressed() {
-		RouteGuideStateController.getInstance().showExitConfirmDialog();
+		String state = RouteGuideFSM.getInstance().getCurrentState();
+		if ("SpaceSearch".equals(state)) {
+			RouteGuideStateController.getInstance().hidePoiSheet();
+		} else if ("PickPoint".equals(state)) {
+			RouteGuideStateController.getInstance().updateSkinView();
+		} else {
+			RouteGuideStateController.getInstance().showExitConfirmDialog();
+		}
+	}
+
+	/** 搜索键打开周边检索 */
+	@Override
+	public boolean onSearchRequested() {
+		RouteGuideFSM.getInstance().run("[搜索]按键");
+		return true;
 	}
 
 	@Override
@@ -68,6 +115,7 @@ public class BNavigatorActivity extends Activity implements PickPointListener {
 		super.onConfigurationChanged(newConfig);
 		RGCacheStatus.sOrientation = newConfig.orientation;
 		RouteGuideStateController.getInstance().onConfigurationChanged(newConfig);
+		RouteGuideStateController.getInstance().setDayStyle(isDay(newConfig));
 	}
 
 	@Override
@@ -90,6 +138,8 @@ public class BNavigatorActivity extends Activity implements PickPointListener {
 
 	@Override
 	protected void onDestroy() {
+		((LocationManager) getSystemService(LOCATION_SERVICE)).removeUpdates(BNRouteGuider.getInstance());
+		BNMapController.getInstance().deleteObserver(mapObserver);
 		RouteGuideStateController.getInstance().onDestroyUi();
 		RouteGuideStateController.releaseInstance();
 		super.onDestroy();

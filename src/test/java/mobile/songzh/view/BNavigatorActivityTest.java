@@ -2,6 +2,7 @@ package mobile.songzh.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +10,21 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.baidu.navisdk.BNaviPoint;
 import com.baidu.navisdk.BaiduNaviManager;
 import com.baidu.navisdk.R;
-import com.baidu.navisdk.comapi.routeplan.BNRoutePlaner;
 import com.baidu.navisdk.model.NaviDataEngine;
 import com.baidu.navisdk.model.PoiSearchModel;
 import com.baidu.navisdk.model.RoutePlanModel;
@@ -31,10 +34,10 @@ import com.baidu.navisdk.ui.routeguide.control.RouteGuideStateController;
 import com.baidu.navisdk.ui.routeguide.control.RouteGuideUiManager;
 import com.baidu.navisdk.ui.routeguide.fsm.RouteGuideFSM;
 import com.baidu.navisdk.ui.routeguide.model.RGAssistGuideModel;
-import com.baidu.navisdk.ui.routeguide.model.RGCacheStatus;
 import com.baidu.navisdk.ui.routeguide.subview.AssistIconRes;
 import com.baidu.navisdk.ui.routeguide.subview.widget.CircleProgressImageView;
-import com.baidu.nplatform.comapi.basestruct.GeoPoint;
+import com.baidu.nplatform.comapi.basestruct.MapStatus;
+import com.baidu.nplatform.comjni.tools.JNITools;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -107,10 +110,36 @@ public class BNavigatorActivityTest {
 		return ((RoutePlanModel) NaviDataEngine.getInstance().getModel("RoutePlanModel")).getRouteInput();
 	}
 
-	private void tapMap(float x, float y) {
+	/** A finger on the navigation map at x, y, lifted after this many milliseconds. */
+	private void touchMap(float x, float y, long held) {
 		View map = view(R.id.bnav_rg_map);
 		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-		map.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
+		map.dispatchTouchEvent(MotionEvent.obtain(0, held, MotionEvent.ACTION_UP, x, y, 0));
+		idle(0);
+	}
+
+	private void tapMap(float x, float y) {
+		touchMap(x, y, 50);
+	}
+
+	private int width() {
+		return activity.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	private int height() {
+		return activity.getResources().getDisplayMetrics().heightPixels;
+	}
+
+	/** A second on, the phone's GPS reports this place. */
+	private void drive(double lon, double lat) {
+		idle(1000);
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLongitude(lon);
+		here.setLatitude(lat);
+		here.setTime(System.currentTimeMillis());
+		here.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+		shadowOf((LocationManager) activity.getSystemService(Activity.LOCATION_SERVICE)).simulateLocation(here);
+		idle(0);
 	}
 
 	@Test
@@ -184,7 +213,7 @@ public class BNavigatorActivityTest {
 	}
 
 	@Test
-	public void exitDialogCountsDownAndClosesTheScreenAndTheGpsDialogOffersTheSettings() {
+	public void withGpsOffTheGpsDialogOffersTheSettings() {
 		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Activity.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		open(true);
@@ -193,8 +222,38 @@ public class BNavigatorActivityTest {
 		gps.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		idle(0);
 		assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+	}
 
-		rg.showExitDialog();
+	@Test
+	public void aTapOnTheMapBringsTheButtonsBarBack() {
+		open(true);
+		ImageView locate = view(R.id.bnav_rg_btn_location);
+		idle(5000);
+		assertEquals(View.INVISIBLE, locate.getVisibility());
+		tapMap(width() / 2, height() / 2);
+		assertEquals(View.VISIBLE, locate.getVisibility());
+		idle(5000);
+		assertEquals(View.INVISIBLE, locate.getVisibility());
+	}
+
+	@Test
+	public void guidanceFollowsThePhonesPositionAndArrivingClosesTheScreen() {
+		open(true);
+		// half way up the first leg: 556 m to the right turn, 1409 m left
+		drive(116.727, 39.964);
+		assertEquals(R.drawable.nsdk_drawable_rg_ic_turn_right, icon(R.id.bnav_rg_turn_icon));
+		assertEquals("556米", text(R.id.bnav_rg_next_dist));
+		assertEquals(50, ((ProgressBar) view(R.id.bnav_rg_nextroad_progress)).getProgress());
+		assertEquals("1.4公里", text(R.id.bnav_rg_remain_total_dist));
+		assertEquals("3分钟", text(R.id.bnav_rg_remain_total_time));
+		// a little off the second leg, 256 m along it: the end is next
+		drive(116.730, 39.9692);
+		assertEquals(R.drawable.nsdk_drawable_rg_ic_turn_dest, icon(R.id.bnav_rg_turn_icon));
+		assertEquals("597米", text(R.id.bnav_rg_next_dist));
+		assertEquals("597米", text(R.id.bnav_rg_remain_total_dist));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		drive(116.7368, 39.969); // 17 m before the end
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		for (int s = 5; s > 0; s--) {
 			assertEquals("已到达目的地，" + s + "秒后自动退出", shadowOf(exit).getMessage().toString());
@@ -206,17 +265,20 @@ public class BNavigatorActivityTest {
 	}
 
 	@Test
-	public void assistBundleShowsItsIconAndProgressAndTheAuxiliaryRoadSwitchReplans() {
+	public void anAssistPointOnTheRouteShowsFromThreeHundredMetresAndHidesOncePassed() {
 		open(true);
 		CircleProgressImageView slot = view(R.id.bnav_rg_assist_top0_progressbar);
-		rg.updateFloatView(RGAssistGuideModel.getInstance().getData(1, 8, 80000));
+		drive(116.727, 39.9600); // the speed limit at 39.963 is 334 m ahead
+		assertEquals(View.GONE, slot.getVisibility());
+		drive(116.727, 39.9605);
 		assertEquals(View.VISIBLE, slot.getVisibility());
 		assertEquals(AssistIconRes.assistTypeIcons[8], icon(R.id.bnav_rg_assist_top0_progressbar));
-		assertEquals("80", slot.getText());
-		rg.updateFloatView(RGAssistGuideModel.getInstance().getData(2, 8, 40));
-		assertEquals(40, slot.getProgress());
-		// hiding fills the ring first, then removes the icon
-		rg.updateFloatView(RGAssistGuideModel.getInstance().getData(3, 8, 0));
+		assertEquals("60", slot.getText());
+		assertEquals(7, slot.getProgress());
+		drive(116.727, 39.962);
+		assertEquals(63, slot.getProgress());
+		// passing it fills the ring first, then removes the icon
+		drive(116.727, 39.9635);
 		assertEquals(100, slot.getProgress());
 		assertEquals(View.VISIBLE, slot.getVisibility());
 		idle(50);
@@ -228,7 +290,7 @@ public class BNavigatorActivityTest {
 	}
 
 	@Test
-	public void tappingTheTurnCardEntersTheHud() {
+	public void tappingTheTurnCardEntersTheHudAndTappingTheHudLeavesIt() {
 		open(true);
 		view(R.id.bnav_rg_turninfo_card).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		assertFalse(rg.isHudMode());
@@ -237,92 +299,96 @@ public class BNavigatorActivityTest {
 		assertEquals("HUD", RouteGuideFSM.getInstance().getCurrentState());
 		assertEquals("1.1公里 无名路", text(R.id.bnav_rg_hud_panel));
 		assertEquals(1, activity.getSharedPreferences("navi", 0).getInt("sp_rg_newer_guide_cnt", 0));
-	}
 
-	@Test
-	public void nearbySearchFindsPlacesOneBecomesAViaPointAndBackResumesGuidance() {
-		open(true);
-		ArrayList<SearchPoi> places = ((PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel")).getPoiList();
-		places.clear();
-		SearchPoi poi = new SearchPoi();
-		poi.mName = "加油站";
-		poi.mViewPoint = new GeoPoint(11672200, 3996400);
-		places.add(poi);
-		rg.showPoiView();
-
-		view(R.id.nsdk_rg_space_search_layout_gas_station).performClick();
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		idle(0);
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
-		assertTrue(view(R.id.nsdk_rg_btn_search_refresh).isClickable());
-		assertEquals(15f, RouteGuideUiManager.getInstance().getMapStatus()._Level, 0);
-
-		rg.selectPoi(0);
-		assertEquals(View.VISIBLE, view(R.id.nsdk_rg_space_search_set_as_via_pt).getVisibility());
-		assertEquals("加油站", text(R.id.nsdk_rg_space_search_via_poi_desc));
-		view(R.id.nsdk_rg_space_search_set_as_via_pt).performClick();
-		assertEquals(3, route().size());
-		assertEquals(View.VISIBLE, view(R.id.nsdk_rg_space_search_resume_navi).getVisibility());
-
-		view(R.id.nsdk_rg_space_search_resume_navi).performClick();
-		// north 557 m, then left (west) to the via point, and on to the end: 2820 m
+		view(R.id.bnav_rg_hud_panel).performClick();
+		idle(300);
+		assertFalse(rg.isHudMode());
 		assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
-		assertEquals(R.drawable.nsdk_drawable_rg_ic_turn_left, icon(R.id.bnav_rg_turn_icon));
-		assertEquals("557米", text(R.id.bnav_rg_next_dist));
-		assertEquals("2.8公里", text(R.id.bnav_rg_remain_total_dist));
-		assertEquals("5分钟", text(R.id.bnav_rg_remain_total_time));
+		assertNull(view(R.id.bnav_rg_hud_panel));
+		assertTrue(view(R.id.bnav_rg_turninfo_card).isShown());
 	}
 
 	@Test
-	public void aTapOnTheMapIsOfferedAsViaOrEndPointAndConfirmingSetsIt() {
+	public void theSystemsNightModeStylesTheViewsAtOpeningAndWhenItChanges() {
+		RuntimeEnvironment.setQualifiers("+night");
 		open(true);
-		int w = activity.getResources().getDisplayMetrics().widthPixels;
-		int h = activity.getResources().getDisplayMetrics().heightPixels;
-		rg.createSkinView();
-		TextView popup = view(R.id.bnav_rg_pickpoint_popup);
+		assertEquals(R.drawable.nsdk_drawable_common_bg_prj_card_night, background(R.id.bnav_rg_turninfo_card));
+		assertEquals(R.drawable.nsdk_drawable_common_bg_prj_card_night, background(R.id.bnav_rg_route_info_panel));
+		assertEquals(R.drawable.nsdk_drawable_rg_ic_car3d_night, icon(R.id.bnav_rg_btn_location));
+		touchMap(width() / 2, height() / 2, 1000);
+		assertEquals(R.drawable.nsdk_drawable_common_ic_map_back_night, icon(R.id.btn_pickpoint_back));
 
+		RuntimeEnvironment.setQualifiers("+notnight");
+		controller.configurationChange();
+		assertFalse(activity.isFinishing());
+		assertEquals(R.drawable.nsdk_drawable_common_bg_prj_card_selector, background(R.id.bnav_rg_turninfo_card));
+		assertEquals(R.drawable.nsdk_drawable_common_ic_map_back, icon(R.id.btn_pickpoint_back));
+	}
+
+	@Test
+	public void aLongPressPicksANewEndPointThatChangesTheRouteAndBackLeavesThePick() {
+		open(true);
 		// the map is centred on the car at level 18, where a pixel is a Mercator metre
-		RGCacheStatus.sPickPointType = 1;
-		tapMap(w / 2 + 100, h / 2);
-		assertEquals("设为途经点", popup.getText().toString());
+		touchMap(width() / 2, height() / 2 - 100, 1000);
+		assertEquals("PickPoint", RouteGuideFSM.getInstance().getCurrentState());
+		tapMap(width() / 2, height() / 2 - 100);
+		TextView popup = view(R.id.bnav_rg_pickpoint_popup);
+		assertEquals("设为终点", popup.getText().toString());
 		assertEquals(View.VISIBLE, popup.getVisibility());
 		view(R.id.btn_confirm_pickpoint).performClick();
 		assertEquals(View.GONE, popup.getVisibility());
 		ArrayList<RoutePlanNode> route = route();
-		assertEquals(3, route.size());
-		assertEquals(11672790, route.get(1).mGeoPoint.getLongitudeE6(), 1);
-		assertEquals(3995900, route.get(1).mGeoPoint.getLatitudeE6(), 1);
+		assertEquals(2, route.size());
+		assertEquals(11672700, route.get(1).mGeoPoint.getLongitudeE6(), 1);
+		assertEquals(3995969, route.get(1).mGeoPoint.getLatitudeE6(), 1);
+		// straight on to the new end, 77 m away; the pick is over
+		assertEquals(R.drawable.nsdk_drawable_rg_ic_turn_dest, icon(R.id.bnav_rg_turn_icon));
+		assertEquals("77米", text(R.id.bnav_rg_next_dist));
+		assertEquals("77米", text(R.id.bnav_rg_remain_total_dist));
+		assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
+		assertNull(view(R.id.btn_confirm_pickpoint));
 
-		RGCacheStatus.sPickPointType = 2;
-		tapMap(w / 2, h / 2 - 100);
-		assertEquals("设为终点", popup.getText().toString());
-		view(R.id.btn_confirm_pickpoint).performClick();
-		route = route();
-		assertEquals(3, route.size());
-		assertEquals(11672700, route.get(2).mGeoPoint.getLongitudeE6(), 1);
-		assertEquals(3995969, route.get(2).mGeoPoint.getLatitudeE6(), 1);
+		touchMap(width() / 2, height() / 2, 1000);
+		assertTrue(view(R.id.btn_pickpoint_back).isShown());
+		activity.onBackPressed();
+		assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
+		assertNull(view(R.id.btn_pickpoint_back));
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
-	public void switchingDayAndNightRestylesTheViewsAndLaterViewsStartInIt() {
+	public void theSearchKeyFindsPlacesNearbyATappedOneBecomesAViaPointAndBackResumesGuidance() {
 		open(true);
-		rg.setDayStyle(false);
-		assertEquals(R.drawable.nsdk_drawable_common_bg_prj_card_night, background(R.id.bnav_rg_turninfo_card));
-		assertEquals(R.drawable.nsdk_drawable_common_bg_prj_card_night, background(R.id.bnav_rg_route_info_panel));
-		assertEquals(R.drawable.nsdk_drawable_rg_ic_car3d_night, icon(R.id.bnav_rg_btn_location));
-		assertEquals(R.drawable.nsdk_drawable_common_bg_prj_card_night, background(R.id.bnav_rg_btn_zoom_in));
-		rg.createSkinView();
-		rg.showPoiView();
-		assertEquals(R.drawable.nsdk_drawable_common_ic_map_back_night, icon(R.id.btn_pickpoint_back));
-		assertEquals(R.drawable.nsdk_drawable_rg_space_search_gas_station_disabled,
-				icon(R.id.nsdk_rg_space_search_gas_station_btn));
+		assertTrue(activity.onSearchRequested());
+		assertEquals("SpaceSearch", RouteGuideFSM.getInstance().getCurrentState());
+		view(R.id.nsdk_rg_space_search_layout_gas_station).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		idle(0);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ArrayList<SearchPoi> found = ((PoiSearchModel) NaviDataEngine.getInstance().getModel("PoiSearchModel")).getPoiList();
+		assertEquals(3, found.size()); // the gas stations within 5 km
+		for (SearchPoi poi : found) {
+			assertTrue(poi.mName, poi.mName.endsWith("加油站"));
+		}
 
-		rg.setDayStyle(true);
-		assertEquals(R.drawable.nsdk_drawable_common_bg_prj_card_selector, background(R.id.bnav_rg_turninfo_card));
-		assertEquals(R.drawable.nsdk_drawable_rg_ic_car3d, icon(R.id.bnav_rg_btn_location));
-		assertEquals(R.drawable.nsdk_drawable_common_ic_map_back, icon(R.id.btn_pickpoint_back));
-		assertEquals(R.drawable.nsdk_drawable_rg_space_search_gas_station_normal,
-				icon(R.id.nsdk_rg_space_search_gas_station_btn));
+		// at level 15 a pixel is 8 Mercator metres; tap 5 px beside the nearest one
+		MapStatus map = RouteGuideUiManager.getInstance().getMapStatus();
+		Bundle at = JNITools.LL2MC(found.get(0).mViewPoint.getLongitudeE6() / 1e5, found.get(0).mViewPoint.getLatitudeE6() / 1e5);
+		tapMap(width() / 2 + (at.getInt("MCx") - map._CenterPtX) / 8 + 5, height() / 2 - (at.getInt("MCy") - map._CenterPtY) / 8);
+		assertEquals(View.VISIBLE, view(R.id.nsdk_rg_space_search_set_as_via_pt).getVisibility());
+		assertEquals("中石化宋庄加油站", text(R.id.nsdk_rg_space_search_via_poi_desc));
+		view(R.id.nsdk_rg_space_search_set_as_via_pt).performClick();
+		assertEquals(3, route().size());
+		assertEquals(View.VISIBLE, view(R.id.nsdk_rg_space_search_resume_navi).getVisibility());
+
+		activity.onBackPressed();
+		// north 557 m, then left (west) to the via point, and on to the end: 2820 m
+		assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
+		assertNull(view(R.id.nsdk_rg_space_search_resume_navi));
+		assertEquals(R.drawable.nsdk_drawable_rg_ic_turn_left, icon(R.id.bnav_rg_turn_icon));
+		assertEquals("557米", text(R.id.bnav_rg_next_dist));
+		assertEquals("2.8公里", text(R.id.bnav_rg_remain_total_dist));
+		assertEquals("5分钟", text(R.id.bnav_rg_remain_total_time));
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the navigation platform's map surface (its renderer can't be had here): a plain view that draws
- * nothing and reports a tap (a touch lifted) to BNMapController's observers as type 2, event 514.
+ * nothing and hands each touch lifted to BNMapController, which reports it to its observers.
  */
 package com.baidu.nplatform.comapi.map;
 
@@ -19,7 +19,7 @@ public class MapGLSurfaceView extends View {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			BNMapController.getInstance().notifyObservers(2, 514, event);
+			BNMapController.getInstance().onTouchUp(event);
 		}
 		return true;
 	}

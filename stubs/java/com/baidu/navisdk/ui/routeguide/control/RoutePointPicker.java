@@ -1,9 +1,10 @@
 /*
  * Stand-in for the navigation SDK's route facade (its engine can't be had here). It answers the route through
- * the points the planner keeps (RoutePlanModel's route input, the first point being the car): from each point
+ * the points the planner keeps (RoutePlanModel's route input, the first point being the start): from each point
  * the route runs north or south first, then east or west, to the next. Distance is along that route, time at
  * 10 m/s, and the next manoeuvre is its first corner (turn type 0 right, 1 left) or point (2 destination,
- * 3 via point); no road has a name. Via and end points picked on the map or found nearby are put in the route.
+ * 3 via point); no road has a name. Via and end points picked on the map or found nearby are put in the route;
+ * after a pick on the map guidance starts again on it. A place is put on the route at the nearest place of its legs.
  */
 package com.baidu.navisdk.ui.routeguide.control;
 
@@ -45,7 +46,7 @@ public class RoutePointPicker {
 	}
 
 	/** Metres between two points (1e-5 degree of latitude is 1.1132 m). */
-	private static double metres(GeoPoint a, GeoPoint b) {
+	public static double metres(GeoPoint a, GeoPoint b) {
 		double dx = (b.getLongitudeE6() - a.getLongitudeE6()) * Math.cos(Math.toRadians(a.getLatitudeE6() / 1e5));
 		return Math.hypot(dx, b.getLatitudeE6() - a.getLatitudeE6()) * 1.1132;
 	}
@@ -64,8 +65,7 @@ public class RoutePointPicker {
 	}
 
 	public int getRemainDist() {
-		ArrayList<GeoPoint> points = route();
-		return points.size() < 2 ? 0 : (int) Math.round(metres(points.get(0), points.get(1)));
+		return getNextTurn(0)[1];
 	}
 
 	public String getRoadName() {
@@ -73,18 +73,65 @@ public class RoutePointPicker {
 	}
 
 	public int getTurnType() {
+		return getNextTurn(0)[0];
+	}
+
+	/**
+	 * Where a point is against the route: the metres along the route to the place on it nearest to the point,
+	 * and the metres from that place to the point.
+	 */
+	public int[] locateOnRoute(GeoPoint point) {
+		ArrayList<GeoPoint> points = route();
+		double along = 0, off = Double.MAX_VALUE, start = 0;
+		for (int i = 1; i < points.size(); i++) {
+			GeoPoint a = points.get(i - 1), b = points.get(i);
+			double dx = b.getLongitudeE6() - a.getLongitudeE6(), dy = b.getLatitudeE6() - a.getLatitudeE6();
+			double t = dx == 0 && dy == 0 ? 0 : ((point.getLongitudeE6() - a.getLongitudeE6()) * dx
+					+ (point.getLatitudeE6() - a.getLatitudeE6()) * dy) / (dx * dx + dy * dy);
+			t = Math.max(0, Math.min(1, t));
+			GeoPoint on = new GeoPoint((int) Math.round(a.getLongitudeE6() + t * dx),
+					(int) Math.round(a.getLatitudeE6() + t * dy));
+			if (metres(on, point) < off) {
+				off = metres(on, point);
+				along = start + metres(a, on);
+			}
+			start += metres(a, b);
+		}
+		return new int[] { (int) Math.round(along), points.size() < 2 ? 0 : (int) Math.round(off) };
+	}
+
+	/**
+	 * The first corner or point of the route past this many metres along it: its turn type, the metres along
+	 * the route to it, and the length of the leg that ends there.
+	 */
+	public int[] getNextTurn(int along) {
 		ArrayList<GeoPoint> points = route();
 		ArrayList<RoutePlanNode> nodes = nodes();
-		if (points.size() < 3) {
-			return 2;
+		double at = 0;
+		for (int i = 1; i < points.size(); i++) {
+			double leg = metres(points.get(i - 1), points.get(i));
+			at += leg;
+			if (at > along || i == points.size() - 1) {
+				int type = i == points.size() - 1 ? 2 : 3;
+				if (!isNode(nodes, points.get(i))) {
+					GeoPoint a = points.get(i - 1), b = points.get(i), c = points.get(i + 1);
+					long cross = (long) (b.getLongitudeE6() - a.getLongitudeE6()) * (c.getLatitudeE6() - b.getLatitudeE6())
+							- (long) (b.getLatitudeE6() - a.getLatitudeE6()) * (c.getLongitudeE6() - b.getLongitudeE6());
+					type = cross < 0 ? 0 : 1;
+				}
+				return new int[] { type, (int) Math.round(at), (int) Math.round(leg) };
+			}
 		}
-		if (points.get(1) == nodes.get(1).mGeoPoint) {
-			return nodes.size() == 2 ? 2 : 3;
+		return new int[] { 2, 0, 0 };
+	}
+
+	private static boolean isNode(ArrayList<RoutePlanNode> nodes, GeoPoint point) {
+		for (RoutePlanNode node : nodes) {
+			if (node.mGeoPoint == point) {
+				return true;
+			}
 		}
-		GeoPoint a = points.get(0), b = points.get(1), c = points.get(2);
-		long cross = (long) (b.getLongitudeE6() - a.getLongitudeE6()) * (c.getLatitudeE6() - b.getLatitudeE6())
-				- (long) (b.getLatitudeE6() - a.getLatitudeE6()) * (c.getLongitudeE6() - b.getLongitudeE6());
-		return cross < 0 ? 0 : 1;
+		return false;
 	}
 
 	public GeoPoint getCarGeoPoint() {
@@ -98,6 +145,7 @@ public class RoutePointPicker {
 
 	public void addViaPoint(GeoPoint point) {
 		addVia(point, null);
+		guide();
 	}
 
 	public void setEndPoint(GeoPoint point) {
@@ -105,6 +153,13 @@ public class RoutePointPicker {
 		ArrayList<RoutePlanNode> nodes = nodes();
 		nodes.set(nodes.size() - 1, new RoutePlanNode(point, 4, null, null));
 		BNRoutePlaner.getInstance().setPointsToCalcRoute(nodes, 1);
+		guide();
+	}
+
+	/** Guidance starts again on the route planned anew. */
+	private static void guide() {
+		RouteGuideStateController.getInstance().startNavigation();
+		RouteGuideStateController.getInstance().startRouteGuidance();
 	}
 
 	/** Reports the new route to the controller, as the overview of the nearby search. */

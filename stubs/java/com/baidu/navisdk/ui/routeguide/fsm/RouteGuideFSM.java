@@ -1,8 +1,10 @@
 /*
  * Stand-in for the navigation SDK's guidance state machine (the SDK can't be had here): it keeps the state the
  * button events lead to and answers it. Locate in 3D leads to north-up 2D, in 2D back to 3D; back to the car
- * and back lead to 3D; zoom and full view to map browsing; the HUD button to the HUD. On entering a state it
- * shows that state's locate icon, or builds the HUD.
+ * and back lead to 3D; zoom and full view to map browsing; the HUD button to the HUD; a long press on the map to
+ * picking a point, the search key to the nearby search, which only going back (to 3D) leaves. On entering a state
+ * it shows that state's locate icon, or builds the HUD, the pick view or the search view; leaving the HUD ends it
+ * and brings the turn card back, leaving the pick or the search closes its view.
  */
 package com.baidu.navisdk.ui.routeguide.fsm;
 
@@ -22,6 +24,8 @@ public class RouteGuideFSM {
 		NEXT.put("[放大缩小]按钮点击", "BrowseMap");
 		NEXT.put("[一键全览]按钮点击", "BrowseMap");
 		NEXT.put("[HUD]按钮点击", "HUD");
+		NEXT.put("[地图]长按", "PickPoint");
+		NEXT.put("[搜索]按键", "SpaceSearch");
 	}
 	private String state = "Car3D";
 
@@ -30,17 +34,32 @@ public class RouteGuideFSM {
 	}
 
 	public void run(String event) {
-		if (!NEXT.containsKey(event)) {
+		String last = state;
+		if (!NEXT.containsKey(event)
+				|| (("PickPoint".equals(last) || "SpaceSearch".equals(last)) && !"Car3D".equals(NEXT.get(event)))) {
 			return;
 		}
 		state = NEXT.get(event);
 		RouteGuideStateController controller = RouteGuideStateController.getInstance();
+		if ("HUD".equals(last) && !"HUD".equals(state)) {
+			controller.stopHudMode();
+			controller.scheduleMainRefresh();
+		} else if ("PickPoint".equals(last)) {
+			controller.destroySkinView();
+		} else if ("SpaceSearch".equals(last)) {
+			controller.destroyPoiView();
+		}
 		if ("Car3D".equals(state)) {
 			controller.showMarkerIcon(R.drawable.nsdk_drawable_rg_ic_car3d);
 		} else if ("North2D".equals(state)) {
 			controller.showMarkerIcon(R.drawable.nsdk_drawable_rg_ic_north2d);
 		} else if ("BrowseMap".equals(state)) {
 			controller.showMarkerIcon(R.drawable.nsdk_drawable_rg_ic_locate_car_point);
+		} else if ("PickPoint".equals(state)) {
+			controller.createSkinView();
+		} else if ("SpaceSearch".equals(state)) {
+			controller.showMarkerIcon(R.drawable.nsdk_drawable_rg_ic_locate_car_point);
+			controller.showPoiView();
 		} else {
 			controller.showHud();
 		}
