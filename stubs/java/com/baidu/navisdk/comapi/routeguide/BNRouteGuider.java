@@ -85,9 +85,10 @@ public class BNRouteGuider implements LocationListener {
 		int along = picker.locateOnRoute(new GeoPoint((int) Math.round(location.getLongitude() * 1e5),
 				(int) Math.round(location.getLatitude() * 1e5)))[0];
 		int[] turn = picker.getNextTurn(along);
-		int remain = picker.getDistance() - along;
+		int total = picker.getDistance();
+		int remain = total - along;
 		Bundle simple = RGSimpleGuideModel.getInstance().getDataFromRouteResult(turn[0], turn[1] - along,
-				picker.getRoadName(), turn[2], picker.getDistance());
+				picker.getRoadName(), turn[2], total);
 		RGSimpleGuideModel.sSimpleGuideBundle.putAll(simple);
 		controller.updateMainView(simple);
 		controller.updateMainView(RGSimpleGuideModel.getInstance().getData(2, remain, remain / 10));
