@@ -299,6 +299,8 @@ public class BNavigatorActivityTest {
 		assertEquals("HUD", RouteGuideFSM.getInstance().getCurrentState());
 		assertEquals("1.1公里 无名路", text(R.id.bnav_rg_hud_panel));
 		assertEquals(1, activity.getSharedPreferences("navi", 0).getInt("sp_rg_newer_guide_cnt", 0));
+		drive(116.727, 39.964);
+		assertEquals("556米 无名路", text(R.id.bnav_rg_hud_panel));
 
 		view(R.id.bnav_rg_hud_panel).performClick();
 		idle(300);
@@ -306,6 +308,11 @@ public class BNavigatorActivityTest {
 		assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
 		assertNull(view(R.id.bnav_rg_hud_panel));
 		assertTrue(view(R.id.bnav_rg_turninfo_card).isShown());
+
+		drive(116.727, 39.967); // 222 m to the turn
+		view(R.id.bnav_rg_turninfo_card).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		idle(500);
+		assertEquals("222米 无名路", text(R.id.bnav_rg_hud_panel));
 	}
 
 	@Test
@@ -354,6 +361,16 @@ public class BNavigatorActivityTest {
 		assertEquals("Car3D", RouteGuideFSM.getInstance().getCurrentState());
 		assertNull(view(R.id.btn_pickpoint_back));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+		// the next guidance's first search is centred around the car (the map's centre), not on the earlier pick
+		close();
+		open(true);
+		activity.onSearchRequested();
+		view(R.id.nsdk_rg_space_search_layout_toilet).performClick();
+		idle(0);
+		Bundle car = JNITools.LL2MC(116.727, 39.959);
+		assertEquals(car.getInt("MCx"), RouteGuideUiManager.getInstance().getMapStatus()._CenterPtX, 20);
+		assertEquals(car.getInt("MCy"), RouteGuideUiManager.getInstance().getMapStatus()._CenterPtY, 20);
 	}
 
 	@Test
@@ -361,6 +378,8 @@ public class BNavigatorActivityTest {
 		open(true);
 		assertTrue(activity.onSearchRequested());
 		assertEquals("SpaceSearch", RouteGuideFSM.getInstance().getCurrentState());
+		idle(0);
+		assertEquals(width(), view(R.id.nsdk_rg_space_search_catalog).getWidth());
 		view(R.id.nsdk_rg_space_search_layout_gas_station).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		idle(0);

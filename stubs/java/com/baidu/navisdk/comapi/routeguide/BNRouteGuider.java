@@ -3,10 +3,10 @@
  * centres the map on the car (the route's first point) at level 18, sends the route panel the route's whole
  * distance and time (a simple-guide bundle of update type 2) and has the state machine follow the car.
  * The screen hands it the phone's positions in real-GPS mode (it is a LocationListener). Each is put on the planned
- * route: the turn card gets the next turn and the metres to it (update type 1), the route panel the metres and the
- * time left (10 m/s). The assist points of its own data file, assist.txt beside it (type, value, place), that lie
- * on the route (within 30 m) show their icon from 300 m before the car reaches them, with the share of those 300 m
- * driven as progress, and hide once passed. Within 30 m of the end guidance ends with the exit dialog.
+ * route: the turn card and the HUD get the next turn and the metres to it (update type 1), the route panel the
+ * metres and the time left (10 m/s). The assist points of its own data file, assist.txt beside it (type, value,
+ * place), that lie on the route (within 30 m) show their icon from 300 m before the car reaches them, with the
+ * share of those 300 m driven as progress, and hide once passed. Within 30 m of the end guidance ends with the exit dialog.
  * Pausing, resuming, the demo speed and a re-plan of the same points change nothing.
  */
 package com.baidu.navisdk.comapi.routeguide;
@@ -91,6 +91,7 @@ public class BNRouteGuider implements LocationListener {
 				picker.getRoadName(), turn[2], total);
 		RGSimpleGuideModel.sSimpleGuideBundle.putAll(simple);
 		controller.updateMainView(simple);
+		controller.updateHudView(controller.convertSimpleGuideToHud(simple));
 		controller.updateMainView(RGSimpleGuideModel.getInstance().getData(2, remain, remain / 10));
 
 		for (int[] assist : assists) {

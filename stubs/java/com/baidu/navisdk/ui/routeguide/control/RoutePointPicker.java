@@ -4,7 +4,8 @@
  * the route runs north or south first, then east or west, to the next. Distance is along that route, time at
  * 10 m/s, and the next manoeuvre is its first corner (turn type 0 right, 1 left) or point (2 destination,
  * 3 via point); no road has a name. Via and end points picked on the map or found nearby are put in the route;
- * after a pick on the map guidance starts again on it. A place is put on the route at the nearest place of its legs.
+ * after a pick on the map guidance starts again on it. The point picked last is answered while it is in the route.
+ * A place is put on the route at the nearest place of its legs.
  */
 package com.baidu.navisdk.ui.routeguide.control;
 
@@ -140,7 +141,7 @@ public class RoutePointPicker {
 	}
 
 	public GeoPoint getPickedPoint() {
-		return pickedPoint;
+		return isNode(nodes(), pickedPoint) ? pickedPoint : new GeoPoint();
 	}
 
 	public void addViaPoint(GeoPoint point) {
