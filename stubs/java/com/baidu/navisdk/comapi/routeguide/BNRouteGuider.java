@@ -6,8 +6,8 @@
  * route: the turn card and the HUD get the next turn and the metres to it (update type 1), the route panel the
  * metres and the time left (10 m/s). The assist points of its own data file, assist.txt beside it (type, value,
  * place), that lie on the route (within 30 m) show their icon from 300 m before the car reaches them, with the
- * share of those 300 m driven as progress, and hide once passed. Within 30 m of the end guidance ends with the exit dialog.
- * Pausing, resuming, the demo speed and a re-plan of the same points change nothing.
+ * share of those 300 m driven as progress, and hide once passed. Within 30 m of the end guidance ends with the
+ * exit dialog. Pausing, resuming, the demo speed and a re-plan of the same points change nothing.
  */
 package com.baidu.navisdk.comapi.routeguide;
 
