@@ -313,6 +313,9 @@ public class BNavigatorActivityTest {
 		view(R.id.bnav_rg_turninfo_card).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		idle(500);
 		assertEquals("222米 无名路", text(R.id.bnav_rg_hud_panel));
+		Bundle leftFront = new Bundle();
+		leftFront.putInt("resid", R.drawable.nsdk_drawable_rg_ic_turn_left_front);
+		assertEquals(R.drawable.nsdk_drawable_rg_hud_turn_left_front, rg.convertSimpleGuideToHud(leftFront).getInt("hud_resid"));
 	}
 
 	@Test
@@ -453,8 +456,11 @@ public class BNavigatorActivityTest {
 		idle(0);
 		assertFalse(activity.isFinishing());
 		rg.showExitDialog();
-		assertEquals("模拟导航结束，5秒后自动退出",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("模拟导航结束，5秒后自动退出", shadowOf(exit).getMessage().toString());
+		// the system recreates the screen before the countdown ends: the dialog goes with the old one
+		controller.recreate();
+		assertFalse(exit.isShowing());
 	}
 
 	@Test

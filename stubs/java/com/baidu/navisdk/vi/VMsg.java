@@ -7,4 +7,7 @@ public class VMsg {
 	public static void registerMessageHandler(MsgHandler handler) {
 		handler.careAbout();
 	}
+
+	public static void unregisterMessageHandler(MsgHandler handler) {
+	}
 }

@@ -10,5 +10,4 @@ public class RouteGuideParams {
 	public static final int[] SlopType = new int[16];
 	public static final int[] RockFallType = new int[16];
 	public static final int[] NarrowType = new int[16];
-	public static final int[] AssistType = new int[16];
 }

@@ -258,13 +258,11 @@ public class RouteGuideStateController {
 	}
 	
 	/**
-	 * Drops the activity and application context and tears down each view with its own release or
-	 * pause call, setting the field to null so later calls skip it.
+	 * Tears down each view with its own release or pause call, setting the field to null so later
+	 * calls skip it, then drops the activity and application context, which the dialogs' dismiss
+	 * guards still read.
 	 */
 	private void releaseViews() {
-		activity = null;
-		appContext = null;
-
 		if (null != mainView) {
 			mainView.clearCache();
 			mainView = null;
@@ -325,6 +323,14 @@ public class RouteGuideStateController {
 			skinView.release();
 			skinView = null;
 		}
+
+		if (null != floatView) {
+			floatView.release();
+			floatView = null;
+		}
+
+		activity = null;
+		appContext = null;
 	}
 	
 	/**
@@ -693,8 +699,10 @@ public class RouteGuideStateController {
 	private void saveNavHistory() {
 
         ContinueNaviHistoryHelper.getInstance(appContext).clearAllHistories();
-        for (int i = 1; i < RoutePlanModel.sNavNodeList.size(); i++) {
-            ContinueNaviHistoryHelper.getInstance(appContext).addHistory(RoutePlanModel.sNavNodeList.get(i));
+        synchronized (RoutePlanModel.sNavNodeList) {
+            for (int i = 1; i < RoutePlanModel.sNavNodeList.size(); i++) {
+                ContinueNaviHistoryHelper.getInstance(appContext).addHistory(RoutePlanModel.sNavNodeList.get(i));
+            }
         }
 	}
 	
@@ -1222,7 +1230,7 @@ public class RouteGuideStateController {
 			resid = R.drawable.nsdk_drawable_rg_hud_turn_left_back;
 		} else if (resid == R.drawable.nsdk_drawable_rg_ic_turn_left_front
 			|| resid == R.drawable.nsdk_drawable_rg_ic_turn_left_front_s) {
-			resid = R.drawable.nsdk_drawable_rg_hud_turn_front;
+			resid = R.drawable.nsdk_drawable_rg_hud_turn_left_front;
 		} else if (resid == R.drawable.nsdk_drawable_rg_ic_turn_left_side
 			|| resid == R.drawable.nsdk_drawable_rg_ic_turn_left_side_s) {
 			resid = R.drawable.nsdk_drawable_rg_hud_turn_left_side;

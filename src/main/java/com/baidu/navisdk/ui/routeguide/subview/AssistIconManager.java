@@ -298,6 +298,7 @@ public class AssistIconManager extends RouteGuideSubView {
 				showAssistView(resId, index, nAssistType, nSpeed);
 				assistList.get(index).assistType = nAssistType;
 				assistList.get(index).speedLimit = nSpeed;
+				assistList.get(index).progress = 0;
 			} else {
 				if (size >= 3) {
 					// With all three slots full, the first slot holding a larger type is
@@ -308,6 +309,7 @@ public class AssistIconManager extends RouteGuideSubView {
 							showAssistView(resId, i, nAssistType, nSpeed);
 							assistList.get(i).assistType = nAssistType;
 							assistList.get(i).speedLimit = nSpeed;
+							assistList.get(i).progress = 0;
 							break;
 						}
 					}
@@ -366,15 +368,9 @@ public class AssistIconManager extends RouteGuideSubView {
 				if (!assistList.isEmpty()) {
 					if (assistList.size() <= 3) {
 						for (int i = 0; i < assistList.size(); i++) {
-							if (assistList.get(i).assistType == 0) {
-								// On redraw, type 0 takes its icon through
-								// RouteGuideParams.AssistType indexed by the stored speedLimit.
-								// Every other type uses its base assistTypeIcons entry, including
-								// the variant types chosen in getIconResId.
-								resId = AssistIconRes.jointIcons[RouteGuideParams.AssistType[assistList.get(i).speedLimit]];
-							} else {
-								resId = AssistIconRes.assistTypeIcons[assistList.get(i).assistType];
-							}
+							// On redraw, each entry takes the icon getIconResId chose when it was
+							// shown, from its type and the stored speedLimit.
+							resId = getIconResId(assistList.get(i).assistType, assistList.get(i).speedLimit);
 							progressViews[i].setImageDrawable( JarUtils.getResources().getDrawable(resId));
 							if(assistList.get(i).assistType == 8) {
 								progressViews[i].setText("" + assistList.get(i).speedLimit / 1000);
@@ -431,6 +427,15 @@ public class AssistIconManager extends RouteGuideSubView {
 			assistList.get(index).progress = progress;
 			progressViews[index].setProgress(progress);
 		}
+	}
+
+	/**
+	 * Unregisters the message handler the constructor registered and drops a pending hide, so a
+	 * discarded manager no longer reacts to messages.
+	 */
+	public void release() {
+		VMsg.unregisterMessageHandler(msgHandler);
+		hideHandler.removeMessages(HIDE_TYPE_GUIDE);
 	}
 
 	/**

@@ -51,6 +51,11 @@ public class NavTurnInfoView extends RouteGuideSubView {
      */
     private boolean visible = false;
     /**
+     * Set when the via point ahead has been removed from the node list, and cleared once a
+     * distance of 120 metres or more is reported, so each via point is removed only once.
+     */
+    private boolean viaNodeRemoved = false;
+    /**
      * Only cleared, by clearCache; no method here puts entries into it.
      */
     HashMap<String, Integer> valueCache = new HashMap<String, Integer>();
@@ -356,13 +361,19 @@ public class NavTurnInfoView extends RouteGuideSubView {
             setRemainTimeText(RoutePlanUtil.formatTime2(totaltime, 2));
         }
         /* 简单情况下，小于120米开始删除路过点 */
-        if (RoutePlanModel.sNavNodeList.size() >= 3
+        if (remainDist >= 120) {
+            viaNodeRemoved = false;
+        }
+        if (!viaNodeRemoved && RoutePlanModel.sNavNodeList.size() >= 3
                 && (resId == R.drawable.nsdk_drawable_rg_ic_turn_via_1 || resId == R.drawable.nsdk_drawable_rg_ic_turn_via_1_s)
                 && remainDist < 120 && remainDist >= 0) {
             // Fires only when the via icon is shown and the distance is 0 to 119 inclusive, e.g.
             // 80. The size check of at least 3 guarantees index 1 exists and two nodes remain
             // after removal.
-            RoutePlanModel.sNavNodeList.remove(1);
+            viaNodeRemoved = true;
+            synchronized (RoutePlanModel.sNavNodeList) {
+                RoutePlanModel.sNavNodeList.remove(1);
+            }
             // The history rebuild runs on a new thread so the update call returns without waiting
             // for it.
             Thread thread = new Thread(new Runnable() {
@@ -382,8 +393,10 @@ public class NavTurnInfoView extends RouteGuideSubView {
         // The history is cleared first, then every node from index 1 onward is re-added, so the
         // entry at index 0 is never stored.
         ContinueNaviHistoryHelper.getInstance(context).clearAllHistories();
-        for (int i = 1; i < RoutePlanModel.sNavNodeList.size(); i++) {
-            ContinueNaviHistoryHelper.getInstance(context).addHistory(RoutePlanModel.sNavNodeList.get(i));
+        synchronized (RoutePlanModel.sNavNodeList) {
+            for (int i = 1; i < RoutePlanModel.sNavNodeList.size(); i++) {
+                ContinueNaviHistoryHelper.getInstance(context).addHistory(RoutePlanModel.sNavNodeList.get(i));
+            }
         }
     }
 

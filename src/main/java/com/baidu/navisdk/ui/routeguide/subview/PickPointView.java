@@ -112,6 +112,7 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 		if (rootView != null) {
 			rootView.setVisibility(View.INVISIBLE);
 		}
+		BNMapController.getInstance().deleteObserver(mapObserver);
 		RouteGuideUiManager.getInstance().setLayerMode(3);
 	}
 
@@ -123,6 +124,7 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 	public void release() {
 		if (container != null && rootView != null) {
 			container.removeView(rootView);
+			container.removeView(pickPointPopup.getView());
 			rootView = null;
 		}
 		BNMapController.getInstance().deleteObserver(mapObserver);

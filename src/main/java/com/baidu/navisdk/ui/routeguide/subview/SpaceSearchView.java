@@ -414,9 +414,11 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 					}
 					// drawBackgroundLayer
 					updateBackgroundLayer(((SearchArg) arg).mPoiList);
-					// On success the dialog closes, refresh turns clickable with the normal icon,
-					// and searchCount grows so the next search uses the map centre.
+					// On success the dialog closes, the count tip shows, refresh turns clickable
+					// with the normal icon, and searchCount grows so the next search uses the map
+					// centre.
 					RouteGuideStateController.getInstance().dismissProgressDialog();
+					TipTool.onCreateToastDialog(activity, msg);
 					setRefreshIcon(R.drawable.nsdk_drawable_rg_space_search_refresh_normal);
 
 					mHasSearchResult = true;
@@ -659,14 +661,14 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 				R.drawable.nsdk_drawable_common_bg_prj_card_selector) : JarUtils.getResources().getDrawable(
 				R.drawable.nsdk_drawable_common_bg_prj_card_night));
 
-		// Day shows the normal refresh icon and night the disabled one.
+		// A clickable button shows the normal refresh icon by day and the disabled one by night;
+		// one not clickable yet shows the disabled icon.
 		if (refreshButton.isClickable()) {
 			refreshButton.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(
 					R.drawable.nsdk_drawable_rg_space_search_refresh_normal) : JarUtils.getResources().getDrawable(
 					R.drawable.nsdk_drawable_rg_space_search_refresh_disabled));
 		} else {
-			refreshButton.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(
-					R.drawable.nsdk_drawable_rg_space_search_refresh_normal) : JarUtils.getResources().getDrawable(
+			refreshButton.setImageDrawable(JarUtils.getResources().getDrawable(
 					R.drawable.nsdk_drawable_rg_space_search_refresh_disabled));
 		}
 
