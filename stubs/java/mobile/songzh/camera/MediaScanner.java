@@ -1,7 +1,8 @@
 /*
  * Stand-in for the phone's media provider, which the host (Robolectric) lacks. Android hands a camera's file:
- * output to the provider's scanner when the camera is started; this one gives the file's own uri back. The host
- * registers it for MediaStore.AUTHORITY (Robolectric.setupContentProvider).
+ * output to the provider's scanner when the camera is started; this one gives the file's own uri back. It holds
+ * no pictures, so a query finds no rows. The host registers it for MediaStore.AUTHORITY
+ * (Robolectric.setupContentProvider).
  */
 package mobile.songzh.camera;
 
@@ -9,6 +10,7 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -22,7 +24,7 @@ public class MediaScanner extends ContentProvider {
 	}
 
 	public boolean onCreate() { return true; }
-	public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+	public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return new MatrixCursor(p); }
 	public String getType(Uri u) { return null; }
 	public Uri insert(Uri u, ContentValues v) { return null; }
 	public int delete(Uri u, String s, String[] a) { return 0; }

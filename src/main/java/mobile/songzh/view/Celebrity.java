@@ -473,7 +473,8 @@ public class Celebrity extends NetworkAvailable implements PullToRefreshView.OnH
 		holder.button_03.setOnClickListener(new android.view.View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				currentID = position;
+				// 只展开一行：收起时不再记这一行，展开别的行时把先前展开的行重画成收起
+				currentID = holder.linearLayout_showlist.getVisibility() == View.GONE ? position : -1;
 				if(holder.linearLayout_showlist.getVisibility() == View.GONE){
 					holder.linearLayout_showlist.setVisibility(View.VISIBLE);
 					holder.button_03.setImageResource(R.drawable.cut);
@@ -481,6 +482,7 @@ public class Celebrity extends NetworkAvailable implements PullToRefreshView.OnH
 					holder.linearLayout_showlist.setVisibility(View.GONE);
 					holder.button_03.setImageResource(R.drawable.add);
 				}
+				notifyDataSetChanged();
 			}
 		});
 			return view;

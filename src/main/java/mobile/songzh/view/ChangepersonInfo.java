@@ -203,6 +203,7 @@ public class ChangepersonInfo extends NetworkAvailable {
 					String dataString = data.getDataString();
 					if (dataString.startsWith("file")) {
 						picturePath = dataString.replace("file:", "");
+						pictype = picturePath.substring(picturePath.lastIndexOf(".") + 1);
 					} else {
 						Uri selectedImage = data.getData();
 						
@@ -211,12 +212,14 @@ public class ChangepersonInfo extends NetworkAvailable {
 						Cursor cursor = getContentResolver().query(selectedImage,
 								filePathColumn, null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
 							int columnIndex = cursor
 									.getColumnIndex(filePathColumn[0]);
-							picturePath = cursor.getString(columnIndex);
-							int index=picturePath.lastIndexOf(".");
-				            pictype = picturePath.substring(index + 1, picturePath.length());
+							// 媒体库里没有这张图或没有它的路径时，头像不变
+							if (cursor.moveToFirst() && cursor.getString(columnIndex) != null) {
+								picturePath = cursor.getString(columnIndex);
+								int index=picturePath.lastIndexOf(".");
+								pictype = picturePath.substring(index + 1, picturePath.length());
+							}
 							cursor.close();
 						}
 					}

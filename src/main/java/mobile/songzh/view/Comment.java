@@ -211,14 +211,15 @@ public class Comment extends NetworkAvailable implements PullToRefreshView.OnHea
 			HashMap<String, String> item = (HashMap<String, String>) listView.getItemAtPosition(position);        	
         	Intent intent = new Intent(Comment.this, CommentReplyList.class);
         	Bundle bundle = new Bundle();
-        	bundle.putString("id", item.get("id"));
+        	// id、赞、回复、星级可能是数值，转成文字再传
+        	bundle.putString("id", String.valueOf(item.get("id")));
 			bundle.putString("name", item.get("name"));
 			bundle.putString("poiname", item.get("poiname"));
 			bundle.putString("content", item.get("content"));
 			bundle.putString("timestamp", item.get("timestamp"));
-			bundle.putString("praise", item.get("praise"));
-			bundle.putString("reply", item.get("reply"));
-			bundle.putString("star", item.get("star"));
+			bundle.putString("praise", String.valueOf(item.get("praise")));
+			bundle.putString("reply", String.valueOf(item.get("reply")));
+			bundle.putString("star", String.valueOf(item.get("star")));
 			intent.putExtras(bundle);
 			startActivity(intent);
         }

@@ -68,14 +68,15 @@ public class CommentListAll extends NetworkAvailable implements
 				Intent intent = new Intent(CommentListAll.this,
 						CommentReplyList.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("id", selectedMap.get("id"));
+				// id、赞、回复、星级可能是数值，转成文字再传
+				bundle.putString("id", String.valueOf(selectedMap.get("id")));
 				bundle.putString("name", selectedMap.get("name"));
 				bundle.putString("poiname", selectedMap.get("poiname"));
 				bundle.putString("content", selectedMap.get("content"));
 				bundle.putString("timestamp", selectedMap.get("timestamp"));
-				bundle.putString("praise", selectedMap.get("praise"));
-				bundle.putString("reply", selectedMap.get("reply"));
-				bundle.putString("star", selectedMap.get("star"));
+				bundle.putString("praise", String.valueOf(selectedMap.get("praise")));
+				bundle.putString("reply", String.valueOf(selectedMap.get("reply")));
+				bundle.putString("star", String.valueOf(selectedMap.get("star")));
 				intent.putExtras(bundle);
 				CommentListAll.this.startActivity(intent);
 			}

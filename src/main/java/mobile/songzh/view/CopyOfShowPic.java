@@ -510,7 +510,8 @@ public class CopyOfShowPic extends NetworkAvailable implements
 					.toString(), holder.imageView, options);
 			holder.textview_01.setText(list.get(position).get("name")
 					.toString());
-			if (childrenList.size() != 0) {
+			holder.textview_02.setText("");
+			if (childrenList != null && childrenList.size() != 0) {
 				for (int i = 0; i < childrenList.size(); i++) {
 					if (childrenList.get(i).get("id")
 							.equals(list.get(position).get("subtypeid")
@@ -560,7 +561,8 @@ public class CopyOfShowPic extends NetworkAvailable implements
 			holder.button_03.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					currentID = position;
+					// 只展开一行：收起时不再记这一行，展开别的行时把先前展开的行重画成收起
+					currentID = holder1.linearLayout_showlist.getVisibility() == View.GONE ? position : -1;
 					if (holder1.linearLayout_showlist.getVisibility() == View.GONE) {
 						holder1.linearLayout_showlist
 								.setVisibility(View.VISIBLE);
@@ -569,6 +571,7 @@ public class CopyOfShowPic extends NetworkAvailable implements
 						holder1.linearLayout_showlist.setVisibility(View.GONE);
 						holder1.button_03.setImageResource(R.drawable.add);
 					}
+					notifyDataSetChanged();
 				}
 			});
 			return convertView;
@@ -646,7 +649,7 @@ public class CopyOfShowPic extends NetworkAvailable implements
 				holder.button_more.setId(NUM * position + 0);
 				holder.textview_01.setText(list.get(NUM * position + 0)
 						.get("name").toString());
-				if (childrenList.size() != 0) {
+				if (childrenList != null && childrenList.size() != 0) {
 					for (int i = 0; i < childrenList.size(); i++) {
 						if (childrenList.get(i).get("id")
 								.equals(list.get(NUM * position + 0)

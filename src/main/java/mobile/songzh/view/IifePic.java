@@ -384,7 +384,8 @@ public class IifePic extends NetworkAvailable implements
 					.toString(), holder1.imageView, options);
 			holder1.textview_01.setText(list.get(position).get("name")
 					.toString());
-			if (childrenList.size() != 0) {
+			holder1.textview_02.setText("");
+			if (childrenList != null && childrenList.size() != 0) {
 				for (int i = 0; i < childrenList.size(); i++) {
 					if (childrenList.get(i).get("id")
 							.equals(list.get(position).get("subtypeid").toString())) {

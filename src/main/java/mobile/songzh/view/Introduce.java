@@ -90,6 +90,9 @@ public class Introduce extends NetworkAvailable {
 	}
 	
 	private void toload(String lan){
+		if(bundle == null){
+			return; // 没有指定页面（简介或艺术节）时不加载
+		}
 		if(bundle.getString("type").equals("Introduce")){
 			JSONObject json = new JSONObject();
 			try {

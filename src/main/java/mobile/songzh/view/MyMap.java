@@ -295,7 +295,11 @@ public class MyMap extends NetworkAvailable {
             endLon = pt.getLongitudeE6() / 1e6;
             System.out.println("endLat" + endLat + "   endLon" + endLon);
             textview_01.setText(getItem(index).getTitle());
-            final String[] as = getItem(index).getSnippet().split("=");
+            // id=缩略图=评论数：缩略图地址里也可能有“=”，评论数可能为空，所以按第一个和最后一个“=”分开
+            final String snippet = getItem(index).getSnippet();
+            final String[] as = { snippet.substring(0, snippet.indexOf('=')),
+                    snippet.substring(snippet.indexOf('=') + 1, snippet.lastIndexOf('=')),
+                    snippet.substring(snippet.lastIndexOf('=') + 1) };
             textview_02.setText(as[2]);
             imageLoader.displayImage(as[1], imageview, options);
             relativeLayout_popview.setOnClickListener(new View.OnClickListener() {
@@ -368,8 +372,8 @@ public class MyMap extends NetworkAvailable {
     }
 
     private void launchNavigator() {
-        BNaviPoint startPoint = new BNaviPoint(startLon, startLat, "", BNaviPoint.CoordinateType.BD09_MC);
-        BNaviPoint endPoint = new BNaviPoint(endLon, endLat, "", BNaviPoint.CoordinateType.BD09_MC);
+        BNaviPoint startPoint = new BNaviPoint(startLon, startLat, "", BNaviPoint.CoordinateType.BD09LL);
+        BNaviPoint endPoint = new BNaviPoint(endLon, endLat, "", BNaviPoint.CoordinateType.BD09LL);
         BaiduNaviManager.getInstance().launchNavigator(this,
                 startPoint,
                 endPoint,
@@ -427,7 +431,7 @@ public class MyMap extends NetworkAvailable {
                             MyToast("请先选择您要去的地方");
                             break;
                         }
-                        if (startLat != 0 && startLon != 0) {
+                        if (startLat != 0 && startLon != 0 && mIsEngineInitSuccess) {
                             launchNavigator();
                         }
                         break;

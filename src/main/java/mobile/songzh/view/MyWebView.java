@@ -88,8 +88,10 @@ public class MyWebView extends NetworkAvailable {
             webview.goBack();
             return true;
         } else {
-            //如果没有拦截，则去执行默认操作
-            finish();
+            //如果没有拦截，则去执行默认操作；只有返回键关闭本页
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
+                finish();
+            }
             return super.onKeyDown(keyCode, event);
         }
     }

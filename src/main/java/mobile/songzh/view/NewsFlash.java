@@ -210,7 +210,7 @@ public class NewsFlash extends NetworkAvailable implements
 					adapter.notifyDataSetChanged();
 				}
 
-			} else {
+			} else if (converter.convertStringToMap(json).get("statusMessage") != null) {
 				MyToast(converter.convertStringToMap(json).get("statusMessage")
 						.toString());
 			}

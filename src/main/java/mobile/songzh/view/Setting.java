@@ -82,13 +82,11 @@ public class Setting extends NetworkAvailable {
 
 				}
 				
-				String release=Build.VERSION.RELEASE;
-				
 				JSONObject params = new JSONObject();
 				try {
 					params.put("deviceid", Imei);
 					params.put("deviceos", "Android");
-					params.put("devicemodel", release);
+					params.put("devicemodel", Build.MODEL);
 					params.put("version", StaticInfo.getVersion(Setting.this));
 					SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 					String date = sDateFormat.format(new Date());

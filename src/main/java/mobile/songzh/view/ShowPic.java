@@ -455,7 +455,8 @@ public class ShowPic extends NetworkAvailable implements
 				imageLoader.displayImage("xxx", holder.imageView,options);
 			}
 			holder.textview_01.setText(list.get(position).get("name").toString());
-			if(childrenList.size()!=0){
+			holder.textview_02.setText("");
+			if(childrenList!=null&&childrenList.size()!=0){
 			for(int i=0;i<childrenList.size();i++){
 				if(childrenList.get(i).get("id").equals(list.get(position).get("subtypeid").toString())){
 					holder.textview_02.setText(childrenList.get(i).get("name"));
@@ -497,7 +498,8 @@ public class ShowPic extends NetworkAvailable implements
 			holder.button_03.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					currentID = poiId;
+					// 只展开一行：收起时不再记这一行，展开别的行时把先前展开的行重画成收起
+					currentID = holder1.linearLayout_showlist.getVisibility()==View.GONE ? poiId : -1;
 					if(holder1.linearLayout_showlist.getVisibility()==View.GONE){
 						holder1.linearLayout_showlist.setVisibility(View.VISIBLE);
 						holder1.button_03.setImageResource(R.drawable.cut);
@@ -506,6 +508,7 @@ public class ShowPic extends NetworkAvailable implements
 						holder1.linearLayout_showlist.setVisibility(View.GONE);
 						holder1.button_03.setImageResource(R.drawable.add);
 					}
+					notifyDataSetChanged();
 				}
 			});
 			return convertView;
@@ -588,7 +591,7 @@ public class ShowPic extends NetworkAvailable implements
 			if(codelist1.size()>=position+1){
 			holder.button_more.setId(position);
 			holder.textview_01.setText(codelist1.get(position).get("name").toString());
-			if(childrenList.size()!=0){
+			if(childrenList!=null&&childrenList.size()!=0){
 			for(int i=0;i<childrenList.size();i++){
 				if(childrenList.get(i).get("id").equals(codelist1.get(position).get("subtypeid").toString())){
 					holder.textview_02.setText(childrenList.get(i).get("name"));

@@ -322,11 +322,14 @@ public class TravelGuide2 extends NetworkAvailable implements
 			String jsonData = readFileData(StaticInfo.PoiTypeList);
 			Map<String, String> map = parseTool.parseJson(jsonData, list.get(
 					position).get("typeid").toString());
+			// 类别列表里没有这一行的类别时，不用上一行的子类别
+			childrenList = null;
 			if (map != null) {
 				childrenList = parseTool
 						.parseJson1(map.get("children"));
 			}
-			if (childrenList.size() != 0) {
+			holder.textview_mes.setText("");
+			if (childrenList != null && childrenList.size() != 0) {
 				for (int i = 0; i < childrenList.size(); i++) {
 					if (childrenList.get(i).get("id")
 							.equals(list.get(position).get("subtypeid").toString())) {
@@ -446,7 +449,11 @@ public class TravelGuide2 extends NetworkAvailable implements
 			mPopView.setVisibility(View.VISIBLE);
 
 			textview_01.setText(getItem(index).getTitle());
-			final String as[] = (getItem(index).getSnippet()).split("=");
+			// id=缩略图=评论数：缩略图地址里也可能有“=”，评论数可能为空，所以按第一个和最后一个“=”分开
+			final String snippet = getItem(index).getSnippet();
+			final String as[] = { snippet.substring(0, snippet.indexOf('=')),
+					snippet.substring(snippet.indexOf('=') + 1, snippet.lastIndexOf('=')),
+					snippet.substring(snippet.lastIndexOf('=') + 1) };
 			textview_02.setText(as[2]);
 
 			imageLoader.displayImage(as[1], imageview, options);

@@ -24,6 +24,7 @@ import org.json.JSONObject;
 public class Welcome extends NetworkAvailable {
 	public static Intent intent1;
 	public boolean isMessageRuning = false;
+	private Handler stratapp;
  
 	@Override
 	/** Called when the activity is first created. */
@@ -72,7 +73,7 @@ public class Welcome extends NetworkAvailable {
 	 * 延时跳转到登录页
 	 */
 	private void slip() {
-		Handler stratapp = new Handler();
+		stratapp = new Handler();
 		stratapp.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(Welcome.this, Login.class);
@@ -121,6 +122,13 @@ public class Welcome extends NetworkAvailable {
 		}
 		
 		netConnectProgressCancel();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// 离开欢迎页后不再跳转到登录页
+		stratapp.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 }

@@ -63,8 +63,8 @@ public class BNavigatorActivityTest {
 	private void open(boolean realGps) {
 		final Intent[] intent = new Intent[1];
 		BaiduNaviManager.getInstance().launchNavigator(Robolectric.buildActivity(Activity.class).get(),
-				new BNaviPoint(116.727, 39.959, "", BNaviPoint.CoordinateType.BD09_MC),
-				new BNaviPoint(116.737, 39.969, "", BNaviPoint.CoordinateType.BD09_MC), 2, realGps, 1,
+				new BNaviPoint(116.727, 39.959, "", BNaviPoint.CoordinateType.BD09LL),
+				new BNaviPoint(116.737, 39.969, "", BNaviPoint.CoordinateType.BD09LL), 2, realGps, 1,
 				new BaiduNaviManager.OnStartNavigationListener() {
 					@Override
 					public void onJumpToNavigator(Bundle configParams) {

@@ -73,6 +73,10 @@ public class CelebrityTest extends ServerTest {
 		row.findViewById(R.id.button_celebritelist_03).performClick();
 		assertEquals(View.VISIBLE, row.findViewById(R.id.linearLayout_celebritelist).getVisibility());
 		assertShares(c, row, R.id.button_celebritelist_01, R.id.button_celebritelist_02);
+		// 展开另一行，先前展开的一行收起
+		list.getChildAt(0).findViewById(R.id.button_celebritelist_03).performClick();
+		waitUntil(() -> list.getChildAt(1).findViewById(R.id.linearLayout_celebritelist).getVisibility() == View.GONE);
+		assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.linearLayout_celebritelist).getVisibility());
 
 		strip.getChildAt(2).performClick();
 		waitUntil(() -> count(c, R.id.listview_celebrity) == 2);

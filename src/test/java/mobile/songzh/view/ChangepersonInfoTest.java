@@ -74,6 +74,9 @@ public class ChangepersonInfoTest extends ServerTest {
 		assertEquals(Intent.ACTION_PICK, picker.intent.getAction());
 		assertEquals("image/*", picker.intent.getType());
 		assertEquals(3, picker.requestCode);
+		// 图库给的图媒体库里没有：头像不变
+		shadowOf(info).receiveResult(picker.intent, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/9")));
 		IntentForResult camera = choose(info, 0);
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
 		assertEquals(1, camera.requestCode);

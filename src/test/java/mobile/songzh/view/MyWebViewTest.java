@@ -52,10 +52,12 @@ public class MyWebViewTest extends ServerTest {
 	}
 
 	@Test
-	public void backKeyClosesWhenThereIsNoHistory() {
+	public void backKeyClosesWhenThereIsNoHistoryAndOtherKeysDoNot() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyWebView.class);
 		intent.putExtra("url", server.getBaseUrl() + "/page/article.html?id=diary1");
 		MyWebView a = Robolectric.buildActivity(MyWebView.class, intent).setup().get();
+		a.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(a.isFinishing());
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertTrue(a.isFinishing());
 	}

@@ -114,6 +114,16 @@ public class PlacesTest extends ServerTest {
 	}
 
 	@Test
+	public void withoutTheStoredTypeListShowPicStillShowsItsPlaces() throws Exception {
+		final ShowPic s = openFromGuide(ShowPic.class, 5); // 没登录过，类别列表还没存下
+		final ListView list = (ListView) s.findViewById(R.id.listview_showlist);
+		waitUntil(() -> count(s, R.id.listview_cate) == 3);
+		s.findViewById(R.id.button_list).performClick();
+		waitUntil(() -> list.getChildCount() > 1);
+		assertEquals("", text(list.getChildAt(0), R.id.textview_listview_02));
+	}
+
+	@Test
 	public void innsGiveEveryFreePlaceItsSlotAndTheEmptyBigPictureOpensNothing() throws Exception {
 		final ShowPic s = open(ShowPic.class, 10);
 		final ListView pics = (ListView) s.findViewById(R.id.listview_cate);

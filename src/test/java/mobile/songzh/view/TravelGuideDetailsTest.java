@@ -85,6 +85,9 @@ public class TravelGuideDetailsTest extends ServerTest {
 		Intent intent = started(guides, TravelGuide2.class);
 		assertIdAndName(intent, "7003", "美术馆巡礼");
 		assertEquals("宋庄主要美术馆一览。", intent.getStringExtra("shortcontent"));
+		// 还没存下类别列表（没登录过）：路线的地点照样列出
+		TravelGuide2 places = Robolectric.buildActivity(TravelGuide2.class, intent).setup().get();
+		waitUntil(() -> ((ListView) places.findViewById(R.id.listview_traveguide)).getChildCount() > 1);
 
 		guides.findViewById(R.id.button_list_language).performClick();
 		waitUntil(() -> "One-day Art Tour".equals(text(list.getChildAt(0), R.id.textview_listview_01)));
