@@ -14,9 +14,10 @@ import java.net.URL;
  */
 
 public class CopyOfHttpsUtils {
-	private String result;
-	private int httpConnectState = 0;
-	private boolean isRunning = false;
+	// 子线程写、界面线程轮询读，所以用 volatile
+	private volatile String result;
+	private volatile int httpConnectState = 0;
+	private volatile boolean isRunning = false;
 
 	public void connection(final String path, final FormFile files)
 			throws IOException {
@@ -37,6 +38,7 @@ public class CopyOfHttpsUtils {
 
 	private void httpConnect(String path, FormFile files) {
 		HttpURLConnection urlConn;
+		OutputStream outStream = null;
 		BufferedReader bufferreader = null;
 		StringBuilder sbResult = null;
 		InputStream inputStream = null;
@@ -64,7 +66,7 @@ public class CopyOfHttpsUtils {
 			urlConn.setRequestProperty("Content-Length", Integer
 					.toString(fileDataLength));
 			urlConn.connect(); // 连接远程地址
-			OutputStream outStream = urlConn.getOutputStream();
+			outStream = urlConn.getOutputStream();
 			if (files.getInStream() != null) {
 				byte[] buffer = new byte[1024];
 				int len;
@@ -82,8 +84,9 @@ public class CopyOfHttpsUtils {
 				httpConnectState = responseCode;
 				System.out.println(responseCode);
 			} else {
+				inputStream = urlConn.getInputStream();
 				bufferreader = new BufferedReader(new InputStreamReader(
-						urlConn.getInputStream()));
+						inputStream));
 				sbResult = new StringBuilder();
 				String lines;
 				try {
@@ -95,6 +98,7 @@ public class CopyOfHttpsUtils {
 					System.out.println("返回报文：" + result);
 				} catch (IOException e) {
 					e.printStackTrace();
+					httpConnectState = e instanceof InterruptedIOException ? 1 : 2;
 				}
 			}
 		} catch (InterruptedIOException e) {
@@ -110,6 +114,17 @@ public class CopyOfHttpsUtils {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
+			}
+			// 写文件数据出错时，输出流和文件输入流也要关闭
+			try {
+				if (outStream != null) {
+					outStream.close();
+				}
+				if (files.getInStream() != null) {
+					files.getInStream().close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 			isRunning = false;
 		}

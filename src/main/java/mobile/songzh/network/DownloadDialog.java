@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
@@ -73,10 +74,12 @@ public class DownloadDialog extends Dialog implements
 
 	private void downloadFile() {
 		System.out.println("APK下载地址" + this.url);
+		InputStream is = null;
+		FileOutputStream fos = null;
 		try {
 			URL u = new URL(this.url);
 			URLConnection conn = u.openConnection();
-			InputStream is = conn.getInputStream();
+			is = conn.getInputStream();
 			fileSize = conn.getContentLength();
 			if (fileSize < 1 || is == null) {
 				sendMessage(DOWNLOAD_ERROR);
@@ -84,7 +87,7 @@ public class DownloadDialog extends Dialog implements
 			}
 
 			sendMessage(DOWNLOAD_PREPARE);
-			FileOutputStream fos = new FileOutputStream(filePath);
+			fos = new FileOutputStream(filePath);
 			byte[] bytes = new byte[1024];
 			while (true) {
 				int len = is.read(bytes);
@@ -102,6 +105,18 @@ public class DownloadDialog extends Dialog implements
 		} catch (Exception e) {
 			sendMessage(DOWNLOAD_ERROR);
 			e.printStackTrace();
+		} finally {
+			// 下载中途出错或长度不对时也关闭两个流
+			try {
+				if (is != null) {
+					is.close();
+				}
+				if (fos != null) {
+					fos.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 

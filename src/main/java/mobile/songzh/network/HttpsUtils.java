@@ -13,9 +13,10 @@ import java.net.URL;
  * 为网络请求写的工具类
  */
 public class HttpsUtils {
-	private String result;
-	private int httpConnectState = 0;
-	private boolean isRunning = false;
+	// 子线程写、界面线程轮询读，所以用 volatile
+	private volatile String result;
+	private volatile int httpConnectState = 0;
+	private volatile boolean isRunning = false;
 
 	public void connection(final MyObject myObject) throws IOException {
 		isRunning = true;
@@ -65,8 +66,9 @@ public class HttpsUtils {
 			if (responseCode != HttpURLConnection.HTTP_OK) {
 				httpConnectState = responseCode;
 			} else {
+				inputStream = urlConn.getInputStream();
 				bufferreader = new BufferedReader(new InputStreamReader(
-						urlConn.getInputStream()));
+						inputStream));
 				sbResult = new StringBuilder();
 				String lines;
 				try {
@@ -77,6 +79,7 @@ public class HttpsUtils {
 					httpConnectState = 3;
 				} catch (IOException e) {
 					e.printStackTrace();
+					httpConnectState = e instanceof InterruptedIOException ? 1 : 2;
 				}
 			}
 		} catch (InterruptedIOException e) {

@@ -31,12 +31,12 @@ import org.apache.http.util.EncodingUtils;
  */
 public class NetworkAvailable extends FragmentActivity {
 	private static Handler mHandler;
-	public boolean isMessageRuning = false;
-	public boolean isMessageRuning2 = false;
+	public volatile boolean isMessageRuning = false;
+	public volatile boolean isMessageRuning2 = false;
 	private String result = null;
 	private AlertDialog progressDialog;
-	private HttpsUtils https;
-	private CopyOfHttpsUtils https2;
+	private volatile HttpsUtils https;
+	private volatile CopyOfHttpsUtils https2;
 	protected ImageLoader imageLoader = ImageLoader.getInstance();
 	public SharedPreferences share; // 读取本地配置文件
 	public Map<String, Object> map;
@@ -77,10 +77,12 @@ public class NetworkAvailable extends FragmentActivity {
 			e.printStackTrace();
 		}
 
+		final HttpsUtils current = https;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isMessageRuning) {
+				// 请求还没回来时又发了新的（如换语言），旧的轮询退出，由新请求的轮询交付结果
+				while (isMessageRuning && https == current) {
 					try {
 						if (https.getHttpConnectState() == 3) {
 							Message m = new Message();
@@ -132,10 +134,11 @@ public class NetworkAvailable extends FragmentActivity {
 			e1.printStackTrace();
 		}
 		isMessageRuning2 = true;
+		final CopyOfHttpsUtils current = https2;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while (isMessageRuning2) {
+				while (isMessageRuning2 && https2 == current) {
 					try {
 						if (https2.getHttpConnectState() == 3) {
 							Message m = new Message();

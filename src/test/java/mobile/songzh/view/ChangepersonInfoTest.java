@@ -107,6 +107,23 @@ public class ChangepersonInfoTest extends ServerTest {
 	}
 
 	@Test
+	public void whenThePicturesUploadBreaksOffTheProfileIsSavedWithoutIt() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		final ChangepersonInfo info = changepersonInfo();
+		IntentForResult camera = choose(info, 0);
+		Uri picture = (Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.write(new File(picture.getPath()).toPath(), new byte[] { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF });
+		shadowOf(info).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		((EditText) info.findViewById(FIELDS[0])).setText("老张");
+		System.setProperty("songzh.upload", cutShort() + "/fileupload/");
+		info.findViewById(R.id.button_personaldata_ok).performClick();
+		System.setProperty("songzh.upload", server.getBaseUrl() + "/fileupload/");
+		waitUntil(() -> info.isFinishing());
+		assertTrue(ShadowToast.showedToast("请检查网络设置后再试～"));
+		assertEquals("上传成功！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void refusesAnEmptyNameAndAnExpiredSession() throws Exception {
 		final ChangepersonInfo info = changepersonInfo();
 		info.findViewById(R.id.button_personaldata_ok).performClick();

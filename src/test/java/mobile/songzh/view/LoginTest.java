@@ -43,7 +43,7 @@ public class LoginTest extends ServerTest {
 	}
 
 	@Test
-	public void refusesAnEmptyPhoneOrAWrongPassword() throws Exception {
+	public void refusesAnEmptyPhoneOrAWrongPasswordAndSaysWhenTheAnswerBreaksOff() throws Exception {
 		Login login = loginFromWelcome();
 		enter(login, "", "123456");
 		assertEquals("手机号输入有误", ShadowToast.getTextOfLatestToast());
@@ -54,6 +54,12 @@ public class LoginTest extends ServerTest {
 		waitUntil(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(login.isFinishing());
 		assertNull(login.getSharedPreferences("Localconfig", 0).getString("sessionId", null));
+
+		System.setProperty("songzh.server", cutShort());
+		enter(login, "13800138000", "123456");
+		System.setProperty("songzh.server", server.getBaseUrl());
+		waitUntil(() -> "请检查网络设置后再试～".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(login.isFinishing());
 	}
 
 	@Test

@@ -22,6 +22,10 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -54,6 +58,20 @@ public abstract class ServerTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** A server on a free port of 127.0.0.1 whose every answer breaks off inside its body; returns its address. */
+	protected static String cutShort() throws IOException {
+		HttpServer cut = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		cut.createContext("/", ex -> {
+			ex.getRequestBody().readAllBytes();
+			ex.sendResponseHeaders(200, 0);
+			ex.getResponseBody().write("{\"statusCode\"".getBytes("UTF-8"));
+			ex.getResponseBody().flush();
+			throw new IOException("cut short");
+		});
+		cut.start();
+		return "http://127.0.0.1:" + cut.getAddress().getPort();
 	}
 
 	/** Runs the main looper until the condition holds, failing after ten seconds. */
