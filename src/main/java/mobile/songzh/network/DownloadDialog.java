@@ -27,7 +27,7 @@ import mobile.songzh.view.R;
 
 public class DownloadDialog extends Dialog implements
 		android.view.View.OnClickListener {
-	private static Context mContext;
+	private Context mContext;
 	private static final String TAG = "IndexActivity";
 	private Button bt;
 	private Button qx;
