@@ -49,8 +49,8 @@ public class Welcome extends NetworkAvailable {
 		}
 		
 		String deviceos = "Android"; // 渠道[iOS Android];
-		// 取得设备系统版本
-		String devicemodel = Build.VERSION.RELEASE;
+		// 取得设备型号
+		String devicemodel = Build.MODEL;
 		
 		JSONObject j = new JSONObject();
 		try {
