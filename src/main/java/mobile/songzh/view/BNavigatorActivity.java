@@ -97,7 +97,7 @@ public class BNavigatorActivity extends Activity implements PickPointListener {
 		if ("SpaceSearch".equals(state)) {
 			RouteGuideStateController.getInstance().hidePoiSheet();
 		} else if ("PickPoint".equals(state)) {
-			RouteGuideStateController.getInstance().updateSkinView();
+			RouteGuideStateController.getInstance().pickPointGoBack();
 		} else {
 			RouteGuideStateController.getInstance().showExitConfirmDialog();
 		}

@@ -45,7 +45,7 @@ public class RouteGuideFSM {
 			controller.stopHudMode();
 			controller.scheduleMainRefresh();
 		} else if ("PickPoint".equals(last)) {
-			controller.destroySkinView();
+			controller.destroyPickPointView();
 		} else if ("SpaceSearch".equals(last)) {
 			controller.destroyPoiView();
 		}
@@ -56,7 +56,7 @@ public class RouteGuideFSM {
 		} else if ("BrowseMap".equals(state)) {
 			controller.showMarkerIcon(R.drawable.nsdk_drawable_rg_ic_locate_car_point);
 		} else if ("PickPoint".equals(state)) {
-			controller.createSkinView();
+			controller.createPickPointView();
 		} else if ("SpaceSearch".equals(state)) {
 			controller.showMarkerIcon(R.drawable.nsdk_drawable_rg_ic_locate_car_point);
 			controller.showPoiView();

@@ -70,8 +70,8 @@ public class RouteGuideStateController {
 	private PickPointListener viewListener;
 	
 	/**
-	 * Remembered so that the search view and skin view, which are created later, start in the
-	 * day/night style that is current when they are built.
+	 * Remembered so that the search view and pick-point view, which are created later, start in
+	 * the day/night style that is current when they are built.
 	 */
 	private boolean isDayStyle = true;
 
@@ -82,7 +82,7 @@ public class RouteGuideStateController {
 	private MapSubview mapView = null;
 	private HudSubview hudView = null;
 	private SpaceSearchView poiView = null;
-	private PickPointView skinView = null;
+	private PickPointView pickPointView = null;
 
 	private boolean isInfoShowing;
 	
@@ -126,10 +126,10 @@ public class RouteGuideStateController {
 					if (exitDialogText != null) {
 						// Locate mode 2 picks the demo wording; either string is formatted with
 						// the remaining seconds.
-						int i = BNavConfig.pRGLocateMode == 2 ?
+						int textResId = BNavConfig.pRGLocateMode == 2 ?
 								R.string.nsdk_string_rg_nav_gps_demo_over :
 								R.string.nsdk_string_rg_nav_gps_over;
-						String strDialogText = JarUtils.getResources().getString(i, countdown);
+						String strDialogText = JarUtils.getResources().getString(textResId, countdown);
 						exitDialogText.setText(strDialogText);
 
 						// 退出对话框
@@ -169,7 +169,7 @@ public class RouteGuideStateController {
 			// Posted by startTimeoutTimer after its delay; it collapses the route info and hides
 			// the road-condition bar. stopTimeoutTimer or a new startTimeoutTimer call removes it
 			// first.
-			if (roadConditionView != null && roadConditionView != null) {
+			if (mainView != null && roadConditionView != null) {
 				mainView.hideRouteInfoAnimated();
 				roadConditionView.hide();
 			}
@@ -219,7 +219,7 @@ public class RouteGuideStateController {
 		public void run() {
 			 // Posted 300 ms later by scheduleMainRefresh to bring the turn card back.
 			 if (mainView != null) {
-				 mainView.hideTurnCard();
+				 mainView.showTurnCard();
 			 }
 		}
 	};
@@ -319,9 +319,9 @@ public class RouteGuideStateController {
 		}
 		newerGuideDialog = null;
 
-		if (null != skinView) {
-			skinView.release();
-			skinView = null;
+		if (null != pickPointView) {
+			pickPointView.release();
+			pickPointView = null;
 		}
 
 		if (null != floatView) {
@@ -389,7 +389,7 @@ public class RouteGuideStateController {
 			int startDist = simpleGuideData.getInt("start_dist");
 			Bundle data = RGSimpleGuideModel.getInstance().getData(1, remainDist, startDist);			
 			Bundle hudBundle = convertSimpleGuideToHud(data);
-			getInstance().updateHudView(hudBundle);
+			updateHudView(hudBundle);
 		}
 	}
 	
@@ -403,14 +403,13 @@ public class RouteGuideStateController {
         LogUtil.e("RouteGuide", "simpleGuideToHUD");
         Bundle hudMap = new Bundle();
 
-        bundle.getInt("updatetype");
         int remainDist = bundle.getInt("remain_dist");
         //总剩余距离
-        StringBuffer mRemainDist = new StringBuffer();
-        RoutePlanUtil.formatDistance(remainDist, RoutePlanUtil.UnitLangEnum.ZH, mRemainDist);
-        if (null != mRemainDist) {
+        StringBuffer remainDistText = new StringBuffer();
+        RoutePlanUtil.formatDistance(remainDist, RoutePlanUtil.UnitLangEnum.ZH, remainDistText);
+        if (null != remainDistText) {
         	LogUtil.e("hud", "containKey RemainDist");
-            hudMap.putString("hud_remaindist", mRemainDist.toString());
+            hudMap.putString("hud_remaindist", remainDistText.toString());
         }
         
         if (bundle.containsKey("resid")) {
@@ -712,7 +711,7 @@ public class RouteGuideStateController {
 	public void startRouteGuidance() {
 		// Starts route guidance at once and shows the map subview 500 ms later through the
 		// handler.
-		getInstance().onRestart();
+		onRestart();
 		BNRouteGuider.getInstance().startRouteGuide();
 		try {
 			handler.postDelayed(new Runnable() {
@@ -1091,9 +1090,9 @@ public class RouteGuideStateController {
 		}
 	}
 	
-	public void updateSkinView() {
-		if (null != skinView) {
-			skinView.goBack();
+	public void pickPointGoBack() {
+		if (null != pickPointView) {
+			pickPointView.goBack();
 		}
 	}
 
@@ -1102,8 +1101,8 @@ public class RouteGuideStateController {
 	 * @param isDay
 	 */
 	public void setDayStyle(boolean isDay) {
-		// The flag is stored first so the search and skin views, whether they already exist or are
-		// created later, use the same style.
+		// The flag is stored first so the search and pick-point views, whether they already exist or
+		// are created later, use the same style.
 		this.isDayStyle = isDay;
 
 		if (null != mainView) {
@@ -1118,8 +1117,8 @@ public class RouteGuideStateController {
 			poiView.applyDayNightStyle(isDayStyle);
 		}
 
-		if (null != skinView) {
-			skinView.updateStyle(isDayStyle);
+		if (null != pickPointView) {
+			pickPointView.updateStyle(isDayStyle);
 		}
 	}	
 	
@@ -1128,32 +1127,32 @@ public class RouteGuideStateController {
 	 */
 	public void scheduleMainRefresh() {
 		if (null != handler && mainRefreshTask != null) {
-			// Nothing is removed first, so several calls within 300 ms each run hideTurnCard.
+			// Nothing is removed first, so several calls within 300 ms each run showTurnCard.
 			handler.postDelayed(mainRefreshTask, 300);
 		}
 	}
 	
 	public void onCreateUi() {}
-	//创建换肤控件
-	public void createSkinView() {
-		// Created once and styled with the stored day/night flag; destroySkinView clears it so it
-		// can be built again.
-		if (skinView == null) {
-			skinView = new PickPointView(activity, containerView, viewListener);
-			skinView.show();
-			skinView.updateStyle(isDayStyle);
+	//创建选点控件
+	public void createPickPointView() {
+		// Created once and styled with the stored day/night flag; destroyPickPointView clears it so
+		// it can be built again.
+		if (pickPointView == null) {
+			pickPointView = new PickPointView(activity, containerView, viewListener);
+			pickPointView.show();
+			pickPointView.updateStyle(isDayStyle);
 		}
 	}
-	//销毁换肤控件
-	public void destroySkinView() {
-		if (null != skinView) {
-			skinView.hide();
-			skinView.release();	
-			skinView = null;
+	//销毁选点控件
+	public void destroyPickPointView() {
+		if (null != pickPointView) {
+			pickPointView.hide();
+			pickPointView.release();	
+			pickPointView = null;
 		}
 	}
 
-	public void setMarkerVisible(boolean b) {
+	public void setMoreButtonVisible(boolean b) {
 		if (roadConditionView != null) {
 			roadConditionView.setMoreButtonVisible(b);
 		}
@@ -1173,13 +1172,13 @@ public class RouteGuideStateController {
 		}
 	}
 
-	public void setBubbleVisible(boolean isShow) {
+	public void setLocateVisible(boolean isShow) {
 		if (roadConditionView != null) {
 			roadConditionView.setLocateVisible(isShow);
 		}
 	}
 	
-	public void setPoiEnabled(boolean bEnable) {
+	public void setPoiRefreshVisible(boolean bEnable) {
 		if (null != poiView) {
 			poiView.setRefreshVisible(bEnable);
 		}
@@ -1191,7 +1190,7 @@ public class RouteGuideStateController {
 		}
 	}
 	
-	public void setRoadCondEnabled(boolean bEnable) {
+	public void setZoomEnabled(boolean bEnable) {
 		if (roadConditionView != null) {
 			roadConditionView.setZoomEnabled(bEnable);
 		}

@@ -5,7 +5,7 @@
  * the touch handlers. Guidance code then pushes values in as Bundles through updateData or
  * updateSimpleGuideData. These pass numbers through RoutePlanUtil formatting into the shared text
  * setters and the progress calculator. Pressing the turn card plays a HUD rotation whose
- * completion moves the state machine into HUD, and hideTurnCard later restores the card.
+ * completion moves the state machine into HUD, and showTurnCard later restores the card.
  */
 package com.baidu.navisdk.ui.routeguide.subview;
 
@@ -274,22 +274,22 @@ public class NavTurnInfoView extends RouteGuideSubView {
     private void updateNextRoadProgress(int remainDist, int startDist) {
         // Progress is the share of the segment already driven. With startDist 500 and remainDist
         // 200 this gives (300*100)/500 = 60. Integer division truncates, so 300 and 200 give 33.
-        int Pos = 0;
+        int progress = 0;
 
         // A zero or negative value on either side gives 100. A remainDist larger than startDist
         // gives 0 instead of a negative percentage.
         if (remainDist > 0 && startDist > 0) {
             if (remainDist > startDist) {
-                Pos = 0;
+                progress = 0;
             } else {
-                Pos = (startDist - remainDist) * 100 / startDist;
+                progress = (startDist - remainDist) * 100 / startDist;
             }
         } else {
-            Pos = 100;
+            progress = 100;
         }
 
-        LogUtil.e("RouteGuide", "next road Pos = " + Pos + " startDist = " + startDist + " Rem = " + remainDist);
-        nextRoadProgress.setProgress(Pos);
+        LogUtil.e("RouteGuide", "next road Pos = " + progress + " startDist = " + startDist + " Rem = " + remainDist);
+        nextRoadProgress.setProgress(progress);
     }
 
     /**
@@ -574,7 +574,7 @@ public class NavTurnInfoView extends RouteGuideSubView {
     /**
      * 显示转向信息和红色进度条，隐藏HUD入口
      */
-    public void hideTurnCard() {
+    public void showTurnCard() {
         // Undoes the HUD press: the panel and the card-with-progress group become visible again
         // and the HUD entry button is removed from layout.
         if (turnInfoPanel != null && turnInfoCardAndProgress != null && hudEnter != null) {

@@ -66,7 +66,7 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 		this.activity = activity;
 		this.listener = listener;
 		this.container = container;
-		rootView = (View) JarUtils
+		rootView = JarUtils
 				.inflate(activity, R.layout.nsdk_layout_rg_selectpt_view, null);
 		container.addView(rootView);
 		pickPointPopup = new PickPointPopup(activity);
@@ -131,20 +131,20 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 		
 	}
 
-	public void updateStyle(boolean mIsDayMode) {
+	public void updateStyle(boolean isDayMode) {
 		if(backButton != null && confirmButton != null && titleLayout != null && titleText != null){
-			titleText.setTextColor(mIsDayMode ? 0xFF333333 : 0xFFB2BDC1);
+			titleText.setTextColor(isDayMode ? 0xFF333333 : 0xFFB2BDC1);
 			backButton.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-					mIsDayMode ? R.drawable.nsdk_drawable_common_bg_prj_card_selector
+					isDayMode ? R.drawable.nsdk_drawable_common_bg_prj_card_selector
 							: R.drawable.nsdk_drawable_common_bg_prj_card_night));
 			backButton.setImageDrawable(JarUtils.getResources().getDrawable(
-					mIsDayMode ? R.drawable.nsdk_drawable_common_ic_map_back
+					isDayMode ? R.drawable.nsdk_drawable_common_ic_map_back
 							: R.drawable.nsdk_drawable_common_ic_map_back_night));
 			confirmButton.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-					mIsDayMode ? R.drawable.nsdk_drawable_common_bg_prj_card_selector
+					isDayMode ? R.drawable.nsdk_drawable_common_bg_prj_card_selector
 							: R.drawable.nsdk_drawable_common_bg_prj_card_night));
 			titleLayout.setBackgroundDrawable(JarUtils.getResources().getDrawable(
-					mIsDayMode ? R.drawable.nsdk_drawable_common_bg_prj_card_selector
+					isDayMode ? R.drawable.nsdk_drawable_common_bg_prj_card_selector
 							: R.drawable.nsdk_drawable_common_bg_prj_card_night));
 		}
 	}
@@ -196,7 +196,7 @@ public class PickPointView extends RouteGuideSubView implements View.OnClickList
 	public void goBack() {
 		RouteGuideFSM.getInstance().run(
 				"[\u8fd4\u56de]\u6309\u94ae\u70b9\u51fb");
-		RouteGuideStateController.getInstance().destroySkinView();
+		RouteGuideStateController.getInstance().destroyPickPointView();
 		RouteGuideStateController.getInstance().startTimeoutTimer(5000);
 		if(pickPointPopup != null && pickPointPopup.isShowing()){
 			pickPointPopup.hide();
