@@ -4,7 +4,6 @@ package com.baidu.navisdk.ui.routeguide.subview;
 public class RouteGuideSubView {
 	protected SubViewListener subViewListener;
 	protected PickPointListener listener;
-	protected PickPointListener pickPointListener;
 
 	protected void show() {
 	}

@@ -55,7 +55,7 @@ public class AssistIconManager extends RouteGuideSubView {
 	 * Filled in the constructor with key i mapped to AssistIconRes.assistTypeMapping[i] for every
 	 * index of assistTypeIcons.
 	 */
-	private SparseIntArray sparseIntArray;
+	private SparseIntArray assistTypeMap;
 	private CircleProgressImageView[] progressViews;
 	/**
 	 * Slot-ordered list, not sorted: its position i decides which progress view shows the entry.
@@ -138,9 +138,9 @@ public class AssistIconManager extends RouteGuideSubView {
 		// The message handler is registered before the views it touches are looked up below.
 		VMsg.registerMessageHandler(msgHandler);
 		// init data first
-		sparseIntArray = new SparseIntArray(AssistIconRes.assistTypeIcons.length);
+		assistTypeMap = new SparseIntArray(AssistIconRes.assistTypeIcons.length);
 		for (int i = 0; i < AssistIconRes.assistTypeIcons.length; i++) {
-			sparseIntArray.put(i, AssistIconRes.assistTypeMapping[i]);
+			assistTypeMap.put(i, AssistIconRes.assistTypeMapping[i]);
 		}
 		assistList = new ArrayList<AssistInfo>(3);
 
@@ -226,10 +226,10 @@ public class AssistIconManager extends RouteGuideSubView {
 	 * default case and changes nothing.
 	 */
 	public void updateFromBundle(Bundle bundle) {
-		int mUpdateType = bundle.getInt("updatetype");
-		int mAssistType = bundle.getInt("assisttype");
-		int mAssisInfo = bundle.getInt("speed");
-		dispatchUpdate(mUpdateType, mAssistType, mAssisInfo);
+		int updateType = bundle.getInt("updatetype");
+		int assistType = bundle.getInt("assisttype");
+		int speed = bundle.getInt("speed");
+		dispatchUpdate(updateType, assistType, speed);
 	}
 
 	/**

@@ -121,7 +121,7 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 		// them.
 		this.context = context;
 		// Field inherited from RouteGuideSubView; nothing else in this class reads it.
-		pickPointListener = listener;
+		this.listener = listener;
 		
 		// compass view
 		compassView = new CompassView(context, viewGroup);
@@ -356,7 +356,7 @@ public class RouteGuideButtonsView extends RouteGuideSubView {
 			@Override
 			public void onClick(View v) {
 				// Quitting does not restart the hide timer, unlike the other buttons.
-				BNStatisticsManager.onEvent(RouteGuideButtonsView.this.context, "10146", "10146");
+				BNStatisticsManager.onEvent(context, "10146", "10146");
 				RouteGuideStateController.getInstance().showExitConfirmDialog();
 			}
 		});

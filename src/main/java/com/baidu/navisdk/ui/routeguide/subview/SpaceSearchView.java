@@ -304,7 +304,7 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 		// centre when that point is invalid. Later searches always use the centre, so the user can
 		// pan and refresh. With a 1080x1920 screen and a 60 px status bar the centre is (540,
 		// 930).
-		GeoPoint geoPoint = new GeoPoint();
+		GeoPoint geoPoint;
 
 		int top = ScreenUtil.getStatusBarHeight(activity);
 		if (searchCount == 0) {
@@ -386,18 +386,18 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 	}
 
 	/**
-	 * Receives the POI searcher's events; only Type 3 with event 258, logged as success, or 259,
+	 * Receives the POI searcher's events; only type 3 with event 258, logged as success, or 259,
 	 * logged as failure, is handled.
 	 */
 	private BNPoiSearcherObserver searchObserver = new BNPoiSearcherObserver() {
 
 		@Override
-		public void update(BNSubject o, int Type, int event, Object arg) {
+		public void update(BNSubject o, int type, int event, Object arg) {
 
 			LogUtil.e(TAG, "event:" + event);
 
 			final String msg;
-			switch (Type) {
+			switch (type) {
 			case 3:
 				switch (event) {
 				case 258:
@@ -475,7 +475,6 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 	private void updateBackgroundLayer(ArrayList<SearchPoi> poiList) {
 		LogUtil.e(TAG, "updateBkgLayer()");
 		ArrayList<GeoPoint> geoPts = new ArrayList<GeoPoint>();
-		geoPts.clear();
 		if (poiList.size() == 0) {
 			// delete all items
 			BNPoiSearcher.getInstance().updateBkgCache(geoPts, catalogIndex);
@@ -499,29 +498,25 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 	 * The status is applied with 500 as the second argument, against 300 in selectPoi.
 	 */
 	private void moveMapToPoints(ArrayList<SearchPoi> poiList) {
-		MapStatus mMapStatus = RouteGuideUiManager.getInstance().getMapStatus();
-		if (mMapStatus != null) {
-			int[] pt = null;
+		MapStatus mapStatus = RouteGuideUiManager.getInstance().getMapStatus();
+		if (mapStatus != null) {
 			// The E6 coordinates are divided by 100000.0 before LL2MC, and the returned bundle
 			// supplies the MCx and MCy values used as the map centre.
 			Bundle b = JNITools.LL2MC(searchCircle.mCenter.getLongitudeE6() / 100000.0,
 					searchCircle.mCenter.getLatitudeE6() / 100000.0);
-			pt = new int[2];
-			pt[0] = b.getInt("MCx");
-			pt[1] = b.getInt("MCy");
-			mMapStatus._CenterPtX = pt[0];
-			mMapStatus._CenterPtY = pt[1];
-			mMapStatus._Level = 15.0f;
+			mapStatus._CenterPtX = b.getInt("MCx");
+			mapStatus._CenterPtY = b.getInt("MCy");
+			mapStatus._Level = 15.0f;
 
-			mMapStatus._Rotation = 1;
+			mapStatus._Rotation = 1;
 			// 2D
-			mMapStatus._Overlooking = 0;
+			mapStatus._Overlooking = 0;
 			// 2D状态下没有偏移量
-			mMapStatus._Xoffset = 0L;
-			mMapStatus._Yoffset = 0L;
+			mapStatus._Xoffset = 0L;
+			mapStatus._Yoffset = 0L;
 		}
 		// Runs even when getMapStatus returned null, passing that null on unchanged.
-		RouteGuideUiManager.getInstance().setMapStatus(mMapStatus, 500);
+		RouteGuideUiManager.getInstance().setMapStatus(mapStatus, 500);
 	}
 
 	/**
@@ -558,28 +553,24 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 		// An index is accepted only up to size minus 1; with 5 results indices 0 to 4 pass, and an
 		// empty list rejects every index, leaving selectedPoi as a new empty SearchPoi.
 		if (poiSearchModel.getPoiList() != null && poiIndex <= poiSearchModel.getPoiList().size() - 1) {
-			selectedPoi = (SearchPoi) poiSearchModel.getPoiList().get(poiIndex);
+			selectedPoi = poiSearchModel.getPoiList().get(poiIndex);
 
 			// Recentres on the chosen POI in 2D while keeping the current zoom level, since _Level
 			// is not set here.
-			MapStatus mMapStatus = RouteGuideUiManager.getInstance().getMapStatus();
-			if (mMapStatus != null) {
-				int[] pt = null;
+			MapStatus mapStatus = RouteGuideUiManager.getInstance().getMapStatus();
+			if (mapStatus != null) {
 				Bundle b = JNITools.LL2MC(selectedPoi.mViewPoint.getLongitudeE6() / 100000.0,
 						selectedPoi.mViewPoint.getLatitudeE6() / 100000.0);
-				pt = new int[2];
-				pt[0] = b.getInt("MCx");
-				pt[1] = b.getInt("MCy");
-				mMapStatus._CenterPtX = pt[0];
-				mMapStatus._CenterPtY = pt[1];
-				mMapStatus._Rotation = 1;
+				mapStatus._CenterPtX = b.getInt("MCx");
+				mapStatus._CenterPtY = b.getInt("MCy");
+				mapStatus._Rotation = 1;
 				// 2D
-				mMapStatus._Overlooking = 0;
+				mapStatus._Overlooking = 0;
 				// 2D状态下没有偏移量
-				mMapStatus._Xoffset = 0L;
-				mMapStatus._Yoffset = 0L;
+				mapStatus._Xoffset = 0L;
+				mapStatus._Yoffset = 0L;
 			}
-			RouteGuideUiManager.getInstance().setMapStatus(mMapStatus, 300);
+			RouteGuideUiManager.getInstance().setMapStatus(mapStatus, 300);
 
 			// Shows the via-point row with the POI name, and resume navigation instead of back if
 			// a via point was already set.
@@ -648,7 +639,7 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 
 		// Any missing view aborts the whole restyle, so a partly built panel keeps its previous
 		// style.
-		if (backButton == null || refreshButton == null || refreshButton == null || catalogLayout == null
+		if (backButton == null || refreshButton == null || catalogLayout == null
 				|| viaPointLayout == null || gasStationText == null || toiletText == null || serviceAreaText == null
 				|| parkingText == null || viaText == null || viaPoiDesc == null || startNaviText == null) {
 			return;
@@ -695,13 +686,13 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 
 		// The four catalog labels share one day/night colour pair, which startNaviText below also
 		// uses; the via labels have their own pairs.
-		gasStationText.setTextColor(isDay ? -12629941 : -7825762);
-		toiletText.setTextColor(isDay ? -12629941 : -7825762);
-		serviceAreaText.setTextColor(isDay ? -12629941 : -7825762);
-		parkingText.setTextColor(isDay ? -12629941 : -7825762);
+		gasStationText.setTextColor(isDay ? 0xFF3F484B : 0xFF88969E);
+		toiletText.setTextColor(isDay ? 0xFF3F484B : 0xFF88969E);
+		serviceAreaText.setTextColor(isDay ? 0xFF3F484B : 0xFF88969E);
+		parkingText.setTextColor(isDay ? 0xFF3F484B : 0xFF88969E);
 
-		viaText.setTextColor(isDay ? -12629941 : -8551289);
-		viaPoiDesc.setTextColor(isDay ? -13421773 : -5055039);
+		viaText.setTextColor(isDay ? 0xFF3F484B : 0xFF7D8487);
+		viaPoiDesc.setTextColor(isDay ? 0xFF333333 : 0xFFB2DDC1);
 
 		// At night the catalog icons switch to their disabled drawables.
 		toiletButton.setImageDrawable(isDay ? JarUtils.getResources().getDrawable(
@@ -718,7 +709,7 @@ public class SpaceSearchView extends RouteGuideSubView implements View.OnClickLi
 				R.drawable.nsdk_drawable_rg_space_search_service_area_normal) : JarUtils.getResources().getDrawable(
 				R.drawable.nsdk_drawable_rg_space_search_service_area_disabled));
 
-		startNaviText.setTextColor(isDay ? -12629941 : -7825762);
+		startNaviText.setTextColor(isDay ? 0xFF3F484B : 0xFF88969E);
 
 		// 分割线
 		for (int i = 0; i < dividerLines.length; i++) {
