@@ -34,7 +34,7 @@ public class MainTab extends TabActivity {
 				buttonRestore(button5, R.drawable.bottom_icon5);
 				break;
 			case R.id.button2:
-				mth.setCurrentTabByTag(TAB_SHREE);
+				mth.setCurrentTabByTag(TAB_THREE);
 				buttonDown(button3, R.drawable.bottom_icon3_hover);
 				buttonRestore(button1, R.drawable.bottom_icon1);
 				buttonRestore(button2, R.drawable.bottom_icon2);
@@ -55,7 +55,7 @@ public class MainTab extends TabActivity {
 				buttonRestore(button2, R.drawable.bottom_icon2);
 				buttonRestore(button4, R.drawable.bottom_icon4);
 				buttonRestore(button3, R.drawable.bottom_icon3);
-				mth.setCurrentTabByTag(TAB_FIRE);
+				mth.setCurrentTabByTag(TAB_FIVE);
 				break;
 			}
 		}
@@ -69,9 +69,9 @@ public class MainTab extends TabActivity {
 	public SharedPreferences share;
 	public static final String TAB_ONE = "扫码";
 	public static final String TAB_TWO = "地图";
-	public static final String TAB_SHREE = "导游";	
+	public static final String TAB_THREE = "导游";	
 	public static final String TAB_FOUR = "评论广场";
-	public static final String TAB_FIRE = "设置";	
+	public static final String TAB_FIVE = "设置";	
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -87,7 +87,7 @@ public class MainTab extends TabActivity {
 		ts2.setContent(new Intent(this, MyMap.class));
 		mth.addTab(ts2);
 
-		TabHost.TabSpec ts3 = mth.newTabSpec(TAB_SHREE).setIndicator(TAB_SHREE);
+		TabHost.TabSpec ts3 = mth.newTabSpec(TAB_THREE).setIndicator(TAB_THREE);
 		ts3.setContent(new Intent(this, Guide.class));
 		mth.addTab(ts3);
 
@@ -95,7 +95,7 @@ public class MainTab extends TabActivity {
 		ts4.setContent(new Intent(this, Comment.class));
 		mth.addTab(ts4);
 				
-		TabHost.TabSpec ts5 = mth.newTabSpec(TAB_FIRE).setIndicator(TAB_FIRE);
+		TabHost.TabSpec ts5 = mth.newTabSpec(TAB_FIVE).setIndicator(TAB_FIVE);
 		ts5.setContent(new Intent(this, Setting.class));
 		mth.addTab(ts5);
 		
@@ -109,7 +109,7 @@ public class MainTab extends TabActivity {
 		button3.setOnClickListener(listener);
 		button4.setOnClickListener(listener);
 		button5.setOnClickListener(listener);
-		mth.setCurrentTabByTag(TAB_SHREE);
+		mth.setCurrentTabByTag(TAB_THREE);
 	}
 	
 

@@ -29,7 +29,7 @@ public class CelebrityTest extends ServerTest {
 	/** Celebrity as Guide's item 2 opens it, once Login from Welcome has cached the type list. */
 	private Celebrity openCelebrity() throws Exception {
 		loginFromWelcome();
-		Guide guide = Robolectric.buildActivity(Guide.class, fromTab(MainTab.TAB_SHREE)).setup().get();
+		Guide guide = Robolectric.buildActivity(Guide.class, fromTab(MainTab.TAB_THREE)).setup().get();
 		((GridView) guide.findViewById(R.id.gridView)).performItemClick(null, 2, 2);
 		final Celebrity c = Robolectric.buildActivity(Celebrity.class, shadowOf(guide).getNextStartedActivity())
 				.setup().get();

@@ -34,7 +34,7 @@ public class GuideTest {
 	@Test
 	public void showsTwelveItemsAndEachOpensItsScreen() {
 		MainTab tab = Robolectric.buildActivity(MainTab.class).setup().get();
-		Intent intent = shadowOf(shadowOf(tab.mth).getSpecByTag(MainTab.TAB_SHREE)).getContentAsIntent();
+		Intent intent = shadowOf(shadowOf(tab.mth).getSpecByTag(MainTab.TAB_THREE)).getContentAsIntent();
 		Guide guide = Robolectric.buildActivity(Guide.class, intent).setup().get();
 		GridView grid = (GridView) guide.findViewById(R.id.gridView);
 		assertEquals(12, grid.getAdapter().getCount());
