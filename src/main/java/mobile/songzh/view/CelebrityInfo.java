@@ -171,8 +171,8 @@ public class CelebrityInfo extends NetworkAvailable {
 					imageLoader.displayImage(messageConverter.convertStringToMap(result).get("thumbnail").toString(),imageView,options);}
 				phoneNum=messageConverter.convertStringToMap(result).get("telephone").toString();
 				list=(ArrayList<Map<String, Object>>)messageConverter.convertStringToMap(result).get("artList");
-				GMyAdapter my=new GMyAdapter(this,list);
-				gallery.setAdapter(my);
+				GMyAdapter galleryAdapter=new GMyAdapter(this,list);
+				gallery.setAdapter(galleryAdapter);
 				if(list.size()>1)
 				gallery.setSelection(1);
 				}else{
@@ -243,35 +243,35 @@ public class CelebrityInfo extends NetworkAvailable {
              return position;
         }
         public View getView(int position, View convertView, ViewGroup parent) {
-             ReflectImageView i = (ReflectImageView)convertView;
-             if(i==null){
-            	i= (ReflectImageView) inflater.inflate(R.layout.gallery_image_item,
+             ReflectImageView itemView = (ReflectImageView)convertView;
+             if(itemView==null){
+            	itemView= (ReflectImageView) inflater.inflate(R.layout.gallery_image_item,
  	                   parent, false);
              }
-             imageLoader.displayImage(list.get(position).get("artimgurl").toString(), i, options);
-             return i;
+             imageLoader.displayImage(list.get(position).get("artimgurl").toString(), itemView, options);
+             return itemView;
         }
-        public ImageView createBigBmps(ImageView cuat_drawable) {
-            Bitmap mSRyourcBmp = ((BitmapDrawable) cuat_drawable.getDrawable())
+        public ImageView createBigBmps(ImageView sourceView) {
+            Bitmap sourceBmp = ((BitmapDrawable) sourceView.getDrawable())
                     .getBitmap();
-            int sourceWidth = mSRyourcBmp.getWidth();
-            int sourceHeight = mSRyourcBmp.getHeight();
-            Bitmap mSRyourcBmpTemp = Bitmap.createBitmap(sourceWidth,
-                    (int) (sourceHeight + (sourceHeight / 2) + gap),
+            int sourceWidth = sourceBmp.getWidth();
+            int sourceHeight = sourceBmp.getHeight();
+            Bitmap resultBmp = Bitmap.createBitmap(sourceWidth,
+                    sourceHeight + (sourceHeight / 2) + gap,
                     Bitmap.Config.ARGB_8888);
-            Canvas mCanvas = new Canvas(mSRyourcBmpTemp);
-            mCanvas.drawBitmap(mSRyourcBmp, 0, 0, null);
+            Canvas mCanvas = new Canvas(resultBmp);
+            mCanvas.drawBitmap(sourceBmp, 0, 0, null);
             Paint mPaint = new Paint();
             mCanvas.drawRect(0, sourceHeight, sourceWidth, sourceHeight + gap,
                     mPaint);
 
             Matrix mMatrix = new Matrix();
             mMatrix.setScale(1, -1);
-            Bitmap mSRyourcWaterBmp = Bitmap.createBitmap(
-                    mSRyourcBmp, 0, sourceHeight / 2, sourceWidth, sourceHeight / 3,
+            Bitmap reflectionBmp = Bitmap.createBitmap(
+                    sourceBmp, 0, sourceHeight / 2, sourceWidth, sourceHeight / 3,
                     mMatrix, false);
 
-            mCanvas.drawBitmap(mSRyourcWaterBmp, 0, sourceHeight + gap, null);
+            mCanvas.drawBitmap(reflectionBmp, 0, sourceHeight + gap, null);
 
             Paint mShaderPaint = new Paint();
             LinearGradient mShader = new LinearGradient(0,
@@ -285,7 +285,7 @@ public class CelebrityInfo extends NetworkAvailable {
             ImageView iv = new ImageView(CelebrityInfo.this);
             Gallery.LayoutParams params = new Gallery.LayoutParams(150, 300);
             iv.setLayoutParams(params);
-            iv.setImageBitmap(mSRyourcBmpTemp);
+            iv.setImageBitmap(resultBmp);
 
             return iv;
        }

@@ -189,7 +189,7 @@ public class ChangepersonInfo extends NetworkAvailable {
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if(resultCode!=0){
+		if(resultCode!=RESULT_CANCELED){
 			if (requestCode == 1) {
 				    File sdcardDir=Environment.getExternalStorageDirectory();
 				    File SZFile = new File(sdcardDir.getAbsolutePath()+File.separator+"SZFile"+File.separator);

@@ -632,7 +632,7 @@ public class CopyOfShowPic extends NetworkAvailable implements
 					.findViewById(R.id.imageview_catelist_03);
 			holder.relativeLayout_catelist = (RelativeLayout) view
 					.findViewById(R.id.relativeLayout_catelist);
-			holder.linearLayout_catelist = (RelativeLayout) view
+			holder.mContainer = (RelativeLayout) view
 					.findViewById(R.id.container);
 			holder.textview_01 = (TextView) view
 					.findViewById(R.id.textview_catelist_01);
@@ -698,7 +698,7 @@ public class CopyOfShowPic extends NetworkAvailable implements
 					Map<String, Integer> map = currentList.get(position);
 					map.put("state", 1);
 					currentList.set(position, map);
-					applyRotation(holder.linearLayout_catelist, 1,
+					applyRotation(holder.mContainer, 1,
 							holder.relativeLayout_catelist, holder.imageView1);
 				}
 			});
@@ -726,7 +726,7 @@ public class CopyOfShowPic extends NetworkAvailable implements
 					Map<String, Integer> map = currentList.get(position);
 					map.put("state", 0);
 					currentList.set(position, map);
-					applyRotation(holder.linearLayout_catelist, 0,
+					applyRotation(holder.mContainer, 0,
 							holder.relativeLayout_catelist, holder.imageView1);
 				}
 			});
@@ -739,7 +739,7 @@ public class CopyOfShowPic extends NetworkAvailable implements
 			private TextView textview_01, textview_02, textview_03;
 			private RatingBar ratingBar;
 			private RelativeLayout relativeLayout_catelist;
-			private RelativeLayout linearLayout_catelist;
+			private RelativeLayout mContainer;
 		}
 
 	}

@@ -85,7 +85,7 @@ public class ShoppingDetails extends NetworkAvailable {
 				if (!phoneNum.equals("")) {
 					// 跳转到拨号界面，同时传递电话号码
 					Intent dialIntent = new Intent();
-					dialIntent.setAction("android.intent.action.DIAL");
+					dialIntent.setAction(Intent.ACTION_DIAL);
 					dialIntent.setData(Uri.parse("tel:" + phoneNum));
 					startActivity(dialIntent);
 				}

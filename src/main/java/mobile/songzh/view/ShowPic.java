@@ -225,15 +225,15 @@ public class ShowPic extends NetworkAvailable implements
 				list2.add(list.get(i));
 			}
 		}
-		if(list1.size()>=(int)((list2.size()+1)/2)){
+		if(list1.size()>=(list2.size()+1)/2){
 			size=list1.size();
 		}
 		else{
 			if(list2.size()%2==0){
-				size=(int)(list2.size()/2);
+				size=list2.size()/2;
 			}
 			else{
-				size=(int)(list2.size()/2)+1;
+				size=list2.size()/2+1;
 			}
 		}
 		if(currentList==null||Type!=1){
@@ -540,15 +540,15 @@ public class ShowPic extends NetworkAvailable implements
 		@Override
 		public int getCount() {
 			int size=1;
-			if(codelist1.size()>=(int)((codelist2.size()+1)/2)){
+			if(codelist1.size()>=(codelist2.size()+1)/2){
 				size=codelist1.size();
 			}
 			else{
 				if(codelist2.size()%2==0){
-					size=(int)(codelist2.size()/2);
+					size=codelist2.size()/2;
 				}
 				else{
-					size=(int)(codelist2.size()/2)+1;
+					size=codelist2.size()/2+1;
 				}
 			}
 			return size;
@@ -580,7 +580,7 @@ public class ShowPic extends NetworkAvailable implements
 			holder.imageView2 = (ImageView) view.findViewById(R.id.imageview_catelist_02);
 			holder.imageView3 = (ImageView) view.findViewById(R.id.imageview_catelist_03);
 			holder.relativeLayout_catelist = (RelativeLayout) view.findViewById(R.id.relativeLayout_catelist);
-			holder.linearLayout_catelist = (RelativeLayout)view.findViewById(R.id.container);
+			holder.mContainer = (RelativeLayout)view.findViewById(R.id.container);
 			holder.textview_01 = (TextView) view.findViewById(R.id.textview_catelist_01);
 			holder.textview_02 = (TextView) view.findViewById(R.id.textview_catelist_02);
 			holder.textview_03 = (TextView) view.findViewById(R.id.textview_catelist_03);
@@ -657,7 +657,7 @@ public class ShowPic extends NetworkAvailable implements
 								.get(position);
 						map.put("state", 1);
 						currentList.set(position, map);
-						applyRotation(holder.linearLayout_catelist, 1, holder.relativeLayout_catelist, holder.imageView1);
+						applyRotation(holder.mContainer, 1, holder.relativeLayout_catelist, holder.imageView1);
 					}
 				}
 			});
@@ -684,7 +684,7 @@ public class ShowPic extends NetworkAvailable implements
 								.get(position);
 						map.put("state", 0);
 						currentList.set(position, map);
-						applyRotation(holder.linearLayout_catelist, 0, holder.relativeLayout_catelist, holder.imageView1);
+						applyRotation(holder.mContainer, 0, holder.relativeLayout_catelist, holder.imageView1);
 					}
 				});
 			return view;
@@ -694,7 +694,7 @@ public class ShowPic extends NetworkAvailable implements
 			private ImageView imageView2;
 			private ImageView imageView3;
 			private RelativeLayout relativeLayout_catelist;
-			private RelativeLayout linearLayout_catelist;
+			private RelativeLayout mContainer;
 			private TextView textview_01;
 			private TextView textview_02;
 			private TextView textview_03;
