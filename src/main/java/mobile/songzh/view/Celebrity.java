@@ -184,16 +184,16 @@ public class Celebrity extends NetworkAvailable implements PullToRefreshView.OnH
 	}
 	@Override
 	public void connectFinish() {
-		MessageConverter conn = new JsonMessageConverter();
-		String responnecode = getResult();
-		if(conn.convertStringToMap(responnecode)==null){
+		MessageConverter converter = new JsonMessageConverter();
+		String response = getResult();
+		if(converter.convertStringToMap(response)==null){
 			
 		}else{
-			if((Integer)conn.convertStringToMap(responnecode).get("statusCode") == 0){
-				list = (ArrayList<Map<String, Object>>) conn.convertStringToMap(responnecode).get("artistList");
+			if((Integer)converter.convertStringToMap(response).get("statusCode") == 0){
+				list = (ArrayList<Map<String, Object>>) converter.convertStringToMap(response).get("artistList");
 			
 				start = start+limit;
-				if((Integer)conn.convertStringToMap(responnecode).get("totalRows")>=start){
+				if((Integer)converter.convertStringToMap(response).get("totalRows")>=start){
 					ismore = true;
 				}else{
 					ismore = false;
@@ -232,7 +232,7 @@ public class Celebrity extends NetworkAvailable implements PullToRefreshView.OnH
 					}
 				
 			}else{
-				MyToast(conn.convertStringToMap(responnecode).get("statusMessage").toString());
+				MyToast(converter.convertStringToMap(response).get("statusMessage").toString());
 			}
 		}
 		netConnectProgressCancel();
@@ -354,9 +354,9 @@ public class Celebrity extends NetworkAvailable implements PullToRefreshView.OnH
 					
 					@Override
 					public void onClick(View v) {
-						Map<String,Integer>  map1 = currentList.get(position);
-						map1.put("state", 1);
-						currentList.set(position,map1);
+						Map<String,Integer>  rowState = currentList.get(position);
+						rowState.put("state", 1);
+						currentList.set(position,rowState);
 					   applyRotation(holder.mContainer,1,holder.relativeLayout,holder.imageView);
 					}
 				});
@@ -364,9 +364,9 @@ public class Celebrity extends NetworkAvailable implements PullToRefreshView.OnH
 					
 					@Override
 					public void onClick(View v) {
-						Map<String,Integer>  map1 = currentList.get(position);
-						map1.put("state", 0);
-						currentList.set(position,map1);
+						Map<String,Integer>  rowState = currentList.get(position);
+						rowState.put("state", 0);
+						currentList.set(position,rowState);
 						applyRotation(holder.mContainer,0,holder.relativeLayout,holder.imageView);
 					}
 				});

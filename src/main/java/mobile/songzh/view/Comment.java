@@ -464,8 +464,8 @@ public class Comment extends NetworkAvailable implements PullToRefreshView.OnHea
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 	}
 
@@ -483,8 +483,8 @@ public class Comment extends NetworkAvailable implements PullToRefreshView.OnHea
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			currIndex=arg0;
+		public void onPageSelected(int position) {
+			currIndex=position;
 			switch (currIndex) {
 			case 0:
 				textView1.setBackgroundResource(R.drawable.select_left_hover);

@@ -174,10 +174,10 @@ public class CommentReplyList extends NetworkAvailable implements
 				if ((Integer) converter.convertStringToMap(str).get(
 						"statusCode") == 0) {
 					MyToast("赞成功！");
-					String str2 = textview06.getText().toString();
-					int a = Integer.parseInt(str2.substring(1,
-							str2.length() - 1)) + 1;
-					textview06.setText("(" + a + ")");
+					String countText = textview06.getText().toString();
+					int count = Integer.parseInt(countText.substring(1,
+							countText.length() - 1)) + 1;
+					textview06.setText("(" + count + ")");
 				} else {
 					isLoginSucceed((Integer) converter.convertStringToMap(str)
 							.get("statusCode"));
@@ -225,9 +225,9 @@ public class CommentReplyList extends NetworkAvailable implements
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == 20 && resultCode == 20) {
-			String str2 = textview08.getText().toString();
-			int a = Integer.parseInt(str2.substring(1, str2.length() - 1)) + 1;
-			textview08.setText("(" + a + ")");
+			String countText = textview08.getText().toString();
+			int count = Integer.parseInt(countText.substring(1, countText.length() - 1)) + 1;
+			textview08.setText("(" + count + ")");
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

@@ -219,8 +219,8 @@ public class Introduce extends NetworkAvailable {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			radioButton = (RadioButton)radiogroup.getChildAt(arg0);   
+		public void onPageSelected(int position) {
+			radioButton = (RadioButton)radiogroup.getChildAt(position);   
 			if(radioButton!=null){
 				radioButton.setChecked(true); 
 			}

@@ -297,18 +297,18 @@ public class MyMap extends NetworkAvailable {
             textview_01.setText(getItem(index).getTitle());
             // id=缩略图=评论数：缩略图地址里也可能有“=”，评论数可能为空，所以按第一个和最后一个“=”分开
             final String snippet = getItem(index).getSnippet();
-            final String[] as = { snippet.substring(0, snippet.indexOf('=')),
+            final String[] snippetParts = { snippet.substring(0, snippet.indexOf('=')),
                     snippet.substring(snippet.indexOf('=') + 1, snippet.lastIndexOf('=')),
                     snippet.substring(snippet.lastIndexOf('=') + 1) };
-            textview_02.setText(as[2]);
-            imageLoader.displayImage(as[1], imageview, options);
+            textview_02.setText(snippetParts[2]);
+            imageLoader.displayImage(snippetParts[1], imageview, options);
             relativeLayout_popview.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(MyMap.this, Details.class);
                     Bundle bundle = new Bundle();
-                    bundle.putString("id", as[0]);
+                    bundle.putString("id", snippetParts[0]);
                     bundle.putString("name", getItem(index).getTitle());
                     intent.putExtras(bundle);
                     startActivity(intent);

@@ -94,11 +94,11 @@ public class NewsFlash extends NetworkAvailable implements
 		gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> parent, View v, int p,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				MyGallery listView = (MyGallery) parent;
-				HashMap<String, String> map = (HashMap<String, String>) listView
-						.getItemAtPosition(p);
+				MyGallery galleryView = (MyGallery) parent;
+				HashMap<String, String> map = (HashMap<String, String>) galleryView
+						.getItemAtPosition(position);
 
 				Intent intent = new Intent(NewsFlash.this, MyWebView.class);
 				Bundle bundle = new Bundle();
@@ -111,11 +111,11 @@ public class NewsFlash extends NetworkAvailable implements
 
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
-			public void onItemClick(AdapterView<?> parent, View v, int p,
+			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				ListView listView = (ListView) parent;
 				HashMap<String, String> map = (HashMap<String, String>) listView
-						.getItemAtPosition(p);
+						.getItemAtPosition(position);
 
 				Intent intent = new Intent(NewsFlash.this, MyWebView.class);
 				Bundle bundle = new Bundle();
@@ -261,9 +261,9 @@ public class NewsFlash extends NetworkAvailable implements
 			return galleryImage;
 		}
 
-		public ImageView createBigBmps(ImageView ivs) {
+		public ImageView createBigBmps(ImageView sourceView) {
 			// 得到Imageview中Bitmap
-			Bitmap bmp = ((BitmapDrawable) ivs.getDrawable()).getBitmap();
+			Bitmap bmp = ((BitmapDrawable) sourceView.getDrawable()).getBitmap();
 			int bmp_width = bmp.getWidth();
 			int bmp_height = bmp.getHeight();
 			// 一个包括自身跟反射的bitmap
@@ -338,13 +338,13 @@ public class NewsFlash extends NetworkAvailable implements
 		}
 
 		@Override
-		public Object getItem(int postion) {
-			return list.get(postion);
+		public Object getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
-		public long getItemId(int postion) {
-			return postion;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

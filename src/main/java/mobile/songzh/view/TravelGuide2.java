@@ -419,9 +419,9 @@ public class TravelGuide2 extends NetworkAvailable implements
 		}
 
 		Drawable mark = getResources().getDrawable(R.drawable.map_click2);
-		// 创建IteМizedOverlay
+		// 创建ItemizedOverlay
 		OverlayTest itemOverlay = new OverlayTest(mark, mMapView);
-		// 将IteМizedOverlay添加到MapView中
+		// 将ItemizedOverlay添加到MapView中
 		mMapView.getOverlays().clear();
 		mMapView.getOverlays().add(itemOverlay);
 		itemOverlay.removeAll();
@@ -451,12 +451,12 @@ public class TravelGuide2 extends NetworkAvailable implements
 			textview_01.setText(getItem(index).getTitle());
 			// id=缩略图=评论数：缩略图地址里也可能有“=”，评论数可能为空，所以按第一个和最后一个“=”分开
 			final String snippet = getItem(index).getSnippet();
-			final String as[] = { snippet.substring(0, snippet.indexOf('=')),
+			final String[] snippetParts = { snippet.substring(0, snippet.indexOf('=')),
 					snippet.substring(snippet.indexOf('=') + 1, snippet.lastIndexOf('=')),
 					snippet.substring(snippet.lastIndexOf('=') + 1) };
-			textview_02.setText(as[2]);
+			textview_02.setText(snippetParts[2]);
 
-			imageLoader.displayImage(as[1], imageview, options);
+			imageLoader.displayImage(snippetParts[1], imageview, options);
 
 			relativeLayout_popview.setOnClickListener(new View.OnClickListener() {
 
@@ -464,7 +464,7 @@ public class TravelGuide2 extends NetworkAvailable implements
 				public void onClick(View arg0) {
 					Intent intent = new Intent(TravelGuide2.this, Details.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("id", as[0]);
+					bundle.putString("id", snippetParts[0]);
 					bundle.putString("name",getItem(index).getTitle());
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -474,10 +474,10 @@ public class TravelGuide2 extends NetworkAvailable implements
 		}
 
 		@Override
-		public boolean onTap(GeoPoint pt, MapView mMapView) {
+		public boolean onTap(GeoPoint pt, MapView mapView) {
 			// 在此处理MapView的点击事件
 			mPopView.setVisibility(View.GONE);
-			super.onTap(pt, mMapView);
+			super.onTap(pt, mapView);
 			return false;
 		}
 	}

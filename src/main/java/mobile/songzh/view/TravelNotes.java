@@ -72,16 +72,16 @@ public class TravelNotes extends NetworkAvailable implements
 		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@SuppressWarnings("unchecked")
 			@Override
-			public void onItemClick(AdapterView<?> parent, View view, int pos,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
-				ListView l = (ListView) parent;
-				HashMap<String, String> m = (HashMap<String, String>) l
-						.getItemAtPosition(pos);
+				ListView listView = (ListView) parent;
+				HashMap<String, String> item = (HashMap<String, String>) listView
+						.getItemAtPosition(position);
 
 				Intent intent = new Intent(TravelNotes.this, MyWebView.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("url", m.get("introurl"));
-				bundle.putString("title", m.get("name"));
+				bundle.putString("url", item.get("introurl"));
+				bundle.putString("title", item.get("name"));
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}
@@ -125,16 +125,16 @@ public class TravelNotes extends NetworkAvailable implements
 	}
 
 	// 数据请求
-	private void toload(String lan, boolean isdialog, int s) {
-		JSONObject j = new JSONObject();
+	private void toload(String lan, boolean isdialog, int offset) {
+		JSONObject jsonObject = new JSONObject();
 		try {
-			j.put("lang", lan);// 设置语言
-			j.put("start", s);
-			j.put("limit", limit);
+			jsonObject.put("lang", lan);// 设置语言
+			jsonObject.put("start", offset);
+			jsonObject.put("limit", limit);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		startConnection(j.toString(), isdialog, "/message/diaryList");// 开始请求
+		startConnection(jsonObject.toString(), isdialog, "/message/diaryList");// 开始请求
 	}
 
 	@SuppressWarnings("unchecked")

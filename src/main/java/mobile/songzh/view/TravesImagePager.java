@@ -98,19 +98,19 @@ public class TravesImagePager extends NetworkAvailable {
         pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
  
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
             	if(bundle.getString("type").equals("Arttrip")){
-                    textview1.setText(list.get(arg0).get("name").toString());
-                    textview2.setText("作者："+list.get(arg0).get("author")+
-                    		"\n估价："+list.get(arg0).get("price")+
-                    		"\n展出位置："+list.get(arg0).get("address"));
-                    textview3.setText(list.get(arg0).get("intro").toString());
+                    textview1.setText(list.get(position).get("name").toString());
+                    textview2.setText("作者："+list.get(position).get("author")+
+                    		"\n估价："+list.get(position).get("price")+
+                    		"\n展出位置："+list.get(position).get("address"));
+                    textview3.setText(list.get(position).get("intro").toString());
         		}else{
-                    textview1.setText(list.get(arg0).get("artname").toString());
-                    textview2.setText("作者："+list.get(arg0).get("artauthor")+
-                    		"\n估价："+list.get(arg0).get("artprice")+
-                    		"\n展出位置："+list.get(arg0).get("artaddress"));
-                    textview3.setText(list.get(arg0).get("artintro").toString());
+                    textview1.setText(list.get(position).get("artname").toString());
+                    textview2.setText("作者："+list.get(position).get("artauthor")+
+                    		"\n估价："+list.get(position).get("artprice")+
+                    		"\n展出位置："+list.get(position).get("artaddress"));
+                    textview3.setText(list.get(position).get("artintro").toString());
         		}
             }
  

@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class Welcome extends NetworkAvailable {
 	public static Intent intent1;
 	public boolean isMessageRuning = false;
-	private Handler stratapp;
+	private Handler startAppHandler;
  
 	@Override
 	/** Called when the activity is first created. */
@@ -52,18 +52,18 @@ public class Welcome extends NetworkAvailable {
 		// 取得设备型号
 		String devicemodel = Build.MODEL;
 		
-		JSONObject j = new JSONObject();
+		JSONObject jsonObject = new JSONObject();
 		try {
-			j.put("deviceid", deviceid);// 设备号
-			j.put("deviceos", deviceos);// 设备系统
-			j.put("devicemodel", devicemodel);// 设备型号
-			j.put("version", StaticInfo.getVersion(Welcome.this));// 版本号
-			j.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));// 时间
+			jsonObject.put("deviceid", deviceid);// 设备号
+			jsonObject.put("deviceos", deviceos);// 设备系统
+			jsonObject.put("devicemodel", devicemodel);// 设备型号
+			jsonObject.put("version", StaticInfo.getVersion(Welcome.this));// 版本号
+			jsonObject.put("timestamp", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));// 时间
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 		
-		startConnection(j.toString(), false, "/message/checkupdate"); //检查是否更新
+		startConnection(jsonObject.toString(), false, "/message/checkupdate"); //检查是否更新
 		
 		// 延时跳转到登录页
 		slip();
@@ -73,8 +73,8 @@ public class Welcome extends NetworkAvailable {
 	 * 延时跳转到登录页
 	 */
 	private void slip() {
-		stratapp = new Handler();
-		stratapp.postDelayed(new Runnable() {
+		startAppHandler = new Handler();
+		startAppHandler.postDelayed(new Runnable() {
 			public void run() {
 				Intent intent = new Intent(Welcome.this, Login.class);
 				Bundle bundle = new Bundle();
@@ -127,7 +127,7 @@ public class Welcome extends NetworkAvailable {
 	@Override
 	protected void onDestroy() {
 		// 离开欢迎页后不再跳转到登录页
-		stratapp.removeCallbacksAndMessages(null);
+		startAppHandler.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 	
