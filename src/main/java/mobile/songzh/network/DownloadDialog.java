@@ -35,9 +35,9 @@ public class DownloadDialog extends Dialog implements
 	private boolean isClick = false;
 	private boolean downloadOk = false;
 	private ProgressBar pb;
-	private TextView tv1;
-	private TextView tv2;
-	private TextView tv3;
+	private TextView percentText;
+	private TextView sizeText;
+	private TextView changelogText;
 	private ScrollView sl;
 	private RelativeLayout layout;
 	private String url = null;
@@ -131,9 +131,9 @@ public class DownloadDialog extends Dialog implements
 		bt.setOnClickListener(this);
 		qx.setOnClickListener(this);
 		next_button.setOnClickListener(this);
-		tv1 = (TextView) findViewById(R.id.down_tv);
-		tv2 = (TextView) findViewById(R.id.dialog_textView);
-		tv3 = (TextView) findViewById(R.id.updatedialog_message);
+		percentText = (TextView) findViewById(R.id.down_tv);
+		sizeText = (TextView) findViewById(R.id.dialog_textView);
+		changelogText = (TextView) findViewById(R.id.updatedialog_message);
 		sl = (ScrollView) findViewById(R.id.updatedialog_scroll);
 		pb = (ProgressBar) findViewById(R.id.dialog_progress);
 		layout = (RelativeLayout) findViewById(R.id.updialog_relativelayout);
@@ -146,9 +146,9 @@ public class DownloadDialog extends Dialog implements
 		case R.id.dialog_search_okbut:
 			if (isClick) {
 				layout.setVisibility(View.VISIBLE);
-				tv2.setVisibility(View.VISIBLE);
+				sizeText.setVisibility(View.VISIBLE);
 				next_button.setVisibility(View.VISIBLE);
-				tv3.setVisibility(View.GONE);
+				changelogText.setVisibility(View.GONE);
 				sl.setVisibility(View.GONE);
 				title_textView.setText("正在升级…");
 				bt.setVisibility(View.GONE);
@@ -196,7 +196,7 @@ public class DownloadDialog extends Dialog implements
 		init();
 
 		if (changelog != null) {
-			tv3.setText(changelog);
+			changelogText.setText(changelog);
 		}
 
 	}
@@ -212,9 +212,9 @@ public class DownloadDialog extends Dialog implements
 				break;
 			case DOWNLOAD_WORK: // 显示进度
 				pb.setProgress(downloadSize);
-				int res = (downloadSize * 100) / fileSize;
-				tv1.setText("已下载：" + res + "%");
-				tv2.setText(FileUtil.FormetFileSize(downloadSize) + "/"
+				int percent = (downloadSize * 100) / fileSize;
+				percentText.setText("已下载：" + percent + "%");
+				sizeText.setText(FileUtil.FormetFileSize(downloadSize) + "/"
 						+ FileUtil.FormetFileSize(fileSize));
 				break;
 			case DOWNLOAD_OK: // 下载完成

@@ -31,7 +31,7 @@ public class MyGallery extends Gallery {
 			t.setTransformationType(Transformation.TYPE_MATRIX);
 			
 			//child的宽度
-			int wdithCenter = child.getWidth(); 
+			int childWidth = child.getWidth(); 
 			//child中心的X坐标
 			int xChildCenter = child.getWidth() / 2 + child.getLeft();
 			//当前居中 
@@ -39,7 +39,7 @@ public class MyGallery extends Gallery {
 				transformationImageView(child, t, 0);
 			} else {
 				int rotate = (int) ((xGalleryCenter - xChildCenter)
-						/ (float) wdithCenter * maxAngle);
+						/ (float) childWidth * maxAngle);
 				//角度的绝对值不超过maxAngle
 				int rotateabs = Math.abs(rotate);
 				if(rotateabs > maxAngle)
