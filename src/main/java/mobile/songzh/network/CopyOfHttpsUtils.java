@@ -19,7 +19,7 @@ public class CopyOfHttpsUtils {
 	private volatile int httpConnectState = 0;
 	private volatile boolean isRunning = false;
 
-	public void connection(final String path, final FormFile files)
+	public void connection(final String path, final FormFile formFile)
 			throws IOException {
 		isRunning = true;
 		new Thread(new Runnable() {
@@ -27,7 +27,7 @@ public class CopyOfHttpsUtils {
 				if (isRunning) {
 					try {
 						Thread.sleep(100);
-						httpConnect(path, files);
+						httpConnect(path, formFile);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
@@ -36,7 +36,7 @@ public class CopyOfHttpsUtils {
 		}).start();
 	}
 
-	private void httpConnect(String path, FormFile files) {
+	private void httpConnect(String path, FormFile formFile) {
 		HttpURLConnection urlConn;
 		OutputStream outStream = null;
 		BufferedReader bufferreader = null;
@@ -53,29 +53,29 @@ public class CopyOfHttpsUtils {
 			urlConn.setConnectTimeout(10 * 1000); // 设置连接超时时间
 			urlConn.setUseCaches(false); // 不使用缓存
 			// 设置请求头
-			urlConn.setRequestProperty("Content-type", files.getContentType());
+			urlConn.setRequestProperty("Content-type", formFile.getContentType());
 			urlConn.setRequestProperty("Accept-Language", "zh-cn");
 			urlConn.setRequestProperty("Connection", "Keep-Alive");
 			int fileDataLength = 0;
-			if (files.getInStream() != null) {
-				fileDataLength = (int) files.getFile().length();
+			if (formFile.getInStream() != null) {
+				fileDataLength = (int) formFile.getFile().length();
 			} else {
-				fileDataLength = files.getData().length;
+				fileDataLength = formFile.getData().length;
 			}
 			System.out.println(Integer.toString(fileDataLength));
 			urlConn.setRequestProperty("Content-Length", Integer
 					.toString(fileDataLength));
 			urlConn.connect(); // 连接远程地址
 			outStream = urlConn.getOutputStream();
-			if (files.getInStream() != null) {
+			if (formFile.getInStream() != null) {
 				byte[] buffer = new byte[1024];
 				int len;
-				while ((len = files.getInStream().read(buffer, 0, 1024)) != -1) {
+				while ((len = formFile.getInStream().read(buffer, 0, 1024)) != -1) {
 					outStream.write(buffer, 0, len);
 				}
-				files.getInStream().close();
+				formFile.getInStream().close();
 			} else {
-				outStream.write(files.getData(), 0, files.getData().length);
+				outStream.write(formFile.getData(), 0, formFile.getData().length);
 			}
 			outStream.flush();
 			outStream.close(); // 关闭输出流
@@ -88,10 +88,10 @@ public class CopyOfHttpsUtils {
 				bufferreader = new BufferedReader(new InputStreamReader(
 						inputStream));
 				sbResult = new StringBuilder();
-				String lines;
+				String line;
 				try {
-					while ((lines = bufferreader.readLine()) != null) {
-						sbResult.append(lines);
+					while ((line = bufferreader.readLine()) != null) {
+						sbResult.append(line);
 					}
 					result = sbResult.toString();
 					httpConnectState = 3;
@@ -120,8 +120,8 @@ public class CopyOfHttpsUtils {
 				if (outStream != null) {
 					outStream.close();
 				}
-				if (files.getInStream() != null) {
-					files.getInStream().close();
+				if (formFile.getInStream() != null) {
+					formFile.getInStream().close();
 				}
 			} catch (IOException e) {
 				e.printStackTrace();

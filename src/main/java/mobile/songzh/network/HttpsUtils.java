@@ -70,10 +70,10 @@ public class HttpsUtils {
 				bufferreader = new BufferedReader(new InputStreamReader(
 						inputStream));
 				sbResult = new StringBuilder();
-				String lines;
+				String line;
 				try {
-					while ((lines = bufferreader.readLine()) != null) {
-						sbResult.append(lines);
+					while ((line = bufferreader.readLine()) != null) {
+						sbResult.append(line);
 					}
 					result = sbResult.toString();
 					httpConnectState = 3;

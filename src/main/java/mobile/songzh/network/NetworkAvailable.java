@@ -54,7 +54,7 @@ public class NetworkAvailable extends FragmentActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		share = getSharedPreferences("Localconfig", 0);
+		share = getSharedPreferences("Localconfig", Context.MODE_PRIVATE);
 		mContext = this;
 	}
 
@@ -102,7 +102,7 @@ public class NetworkAvailable extends FragmentActivity {
 						} else {
 							if (https.getHttpConnectState() != 0) {
 								Message m = new Message();
-								m.what = (https.getHttpConnectState());
+								m.what = https.getHttpConnectState();
 								myUI_Handler.sendMessage(m);
 								isMessageRuning = false;
 							}
@@ -158,7 +158,7 @@ public class NetworkAvailable extends FragmentActivity {
 						} else {
 							if (https2.getHttpConnectState() != 0) {
 								Message m = new Message();
-								m.what = (https2.getHttpConnectState());
+								m.what = https2.getHttpConnectState();
 								myUI_Handler.sendMessage(m);
 								isMessageRuning2 = false;
 							}
